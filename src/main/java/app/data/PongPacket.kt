@@ -1,0 +1,11 @@
+package app.data
+
+/**
+ * batteryLevel is mutable and in equality, so changing it alters the hash.
+ */
+data class PongPacket(
+    val rifleFirmwareVersion: String,
+    val BleFirmwareVersion: String,
+
+    var batteryLevel: Int
+)

@@ -1,0 +1,88 @@
+package app.game
+
+import com.google.android.gms.maps.model.LatLng
+import com.google.gson.GsonBuilder
+import com.google.gson.ToNumberPolicy
+import com.telleza.mantiz.data.Game
+import com.telleza.mantiz.general.InstantSerializer
+import java.time.Instant
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object GameSession {
+
+    private val appVersion = "Android_" + if ("3.11.0".contains("-"))
+        "3.11.0".split("-")[0] else "3.11.0"
+
+    private var gameId = ""
+    private var authorizationToken = ""
+    private var playerId = -1
+    private var firmwareVersion = ""
+    private var sessionId = ""
+    private var username = ""
+    private var serial = "MZGXXXXX"
+    private var firmwareVersion2 = "vX.X.X"
+    private var bluetoothVersion = "vX.X.X"
+
+    private var retrofit: Retrofit = Retrofit.Builder()
+        .baseUrl("https://api.example/api/v2/")
+        .addConverterFactory(GsonConverterFactory.create(
+            GsonBuilder()
+                .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+                .registerTypeAdapter(Instant::class.java, InstantSerializer.formatter)
+                .create()))
+        .validateEagerly(false)
+        .build()
+
+    private var gameApi: GameApi = retrofit.create(GameApi::class.java)
+
+    private fun authorizationToken() = sessionId
+
+    fun getPlayerId() = playerId
+
+    fun getGameId() = gameId
+
+    fun findMyPlayer(game: Game) = game.players.firstOrNull {
+        it.getDisplayName() == username && it.getRifleSerial() == serial
+    }
+
+    fun getSessionId() = sessionId
+
+    @Throws
+    suspend fun fetchGame(gameId: String) = gameApi.getGame(authorizationToken(), gameId)
+
+    @Throws
+    suspend fun joinGame(gameId: String) = gameApi.joinGame(
+        gameId, appVersion, serial, username, firmwareVersion2, bluetoothVersion)
+
+    @Throws
+    suspend fun leaveGame(gameId: String? = null, playerId: Int = this.playerId) =
+        gameApi.leaveGame(authorizationToken(), gameId ?: this.gameId, playerId)
+
+    @Throws
+    suspend fun reportGotHit(hitBy: Int?, isAssist: Boolean) = gameApi.gotHit(
+        authorizationToken(), gameId, playerId, GotHitRequestData(hitBy, isAssist))
+
+    fun setGameAndPlayer(gameId: String, playerId: Int) {
+        this.gameId = gameId
+        this.playerId = playerId
+    }
+
+    @Throws
+    suspend fun sendGpsPosition(latLng: LatLng) = gameApi.setGps(
+        authorizationToken(), gameId, playerId, latLng.latitude, latLng.longitude)
+
+    fun setDeviceInfo(serial: String, firmwareVersion: String, bluetoothVersion: String) {
+        this.serial = serial
+        this.firmwareVersion2 = firmwareVersion
+        this.bluetoothVersion = bluetoothVersion
+    }
+
+    fun setSessionId(sessionId: String) {
+        this.sessionId = sessionId
+    }
+
+    fun setUsername(username: String) {
+        this.username = username
+    }
+}

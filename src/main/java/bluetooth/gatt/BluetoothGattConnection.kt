@@ -1,0 +1,112 @@
+package bluetooth.gatt
+
+import android.Manifest
+import android.bluetooth.BluetoothGatt
+import android.os.Build
+import androidx.annotation.RequiresPermission
+import androidx.annotation.RestrictTo
+import attribute.BluetoothGattCharacteristicImpl
+import attribute.BluetoothGattDescriptorImpl
+import attribute.CharacteristicRef
+import attribute.GattDescriptorWrapper
+import bluetooth.gatt.events.DeviceConnection
+import bluetooth.gatt.events.GattEvent
+import g2.A_2
+import options.WriteType
+import payload.ByteValue
+
+class BluetoothGattConnection(
+    private val gatt: BluetoothGatt,
+    private val callback: BondCallback,
+    override val isDiscovering: Boolean,
+    override val isConnected: Boolean
+) : DeviceConnection {
+
+    /**
+     * Taken from the callback once, when the connection is built.
+     */
+    override val event: A_2<GattEvent> = callback.eventFlow()
+
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+    override fun dispatchEvent(event: GattEvent) {
+        callback.emitEvent(event)
+    }
+
+    // Starts service discovery; true if the request was sent
+    @RequiresPermission(Manifest.permission.BLUETOOTH_CONNECT)
+    override fun isReady(): Boolean {
+        // The results arrive later through the callback, not in this return value.
+        return gatt.discoverServices()
+    }
+
+    @RequiresPermission(Manifest.permission.BLUETOOTH_CONNECT)
+    override fun close() {
+        gatt.close()
+    }
+
+    @RequiresPermission(Manifest.permission.BLUETOOTH_CONNECT)
+    override fun disconnect() {
+        gatt.disconnect()
+    }
+
+    @RequiresPermission(Manifest.permission.BLUETOOTH_CONNECT)
+    override fun readCharacteristic(characteristic: CharacteristicRef): Boolean {
+        // Only BluetoothGattCharacteristicImpl is accepted; any other CharacteristicRef throws
+        // ClassCastException.
+        val gc = (characteristic as BluetoothGattCharacteristicImpl).nativeCharacteristic()
+        return gatt.readCharacteristic(gc)
+    }
+
+    @RequiresPermission(Manifest.permission.BLUETOOTH_CONNECT)
+    override fun readDescriptor(characteristic: CharacteristicRef): Boolean {
+        val gc = (characteristic as BluetoothGattCharacteristicImpl).nativeCharacteristic()
+        // Turns off local notification delivery for this characteristic.
+        return gatt.setCharacteristicNotification(gc, false)
+    }
+
+    @RequiresPermission(Manifest.permission.BLUETOOTH_CONNECT)
+    override fun subscribe(characteristic: CharacteristicRef): Boolean {
+        val gc = (characteristic as BluetoothGattCharacteristicImpl).nativeCharacteristic()
+        // Only changes local delivery; true just means the stack accepted the request.
+        return gatt.setCharacteristicNotification(gc, true)
+    }
+
+    @RequiresPermission(Manifest.permission.BLUETOOTH_CONNECT)
+    override fun writeCharacteristic(
+        descriptor: GattDescriptorWrapper,
+        value: ByteValue
+    ): Boolean {
+        val gattDescriptor = (descriptor as BluetoothGattDescriptorImpl).nativeDescriptor()
+        // On API 33 and later the value is passed directly, and the returned status code must
+        // equal GATT_SUCCESS.
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            val status = gatt.writeDescriptor(gattDescriptor, value.toByteArray())
+            status == BluetoothGatt.GATT_SUCCESS
+        } else {
+            // On older APIs the value is stored on the descriptor object first, because
+            // writeDescriptor sends whatever it holds.
+            @Suppress("DEPRECATION")
+            gattDescriptor.value = value.toByteArray()
+            @Suppress("DEPRECATION")
+            gatt.writeDescriptor(gattDescriptor)
+        }
+    }
+
+    @RequiresPermission(Manifest.permission.BLUETOOTH_CONNECT)
+    override fun writeWithOptions(characteristic: CharacteristicRef, value: ByteValue, writeType: WriteType): Boolean {
+        val bgc = (characteristic as BluetoothGattCharacteristicImpl).nativeCharacteristic()
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            val status = gatt.writeCharacteristic(bgc, value.toByteArray(), writeType.androidWriteType())
+            status == BluetoothGatt.GATT_SUCCESS
+        } else {
+            // The write type and value must both be set on the shared characteristic before
+            // writeCharacteristic reads them.
+            @Suppress("DEPRECATION")
+            bgc.writeType = writeType.androidWriteType()
+            @Suppress("DEPRECATION")
+            bgc.value = value.toByteArray()
+            @Suppress("DEPRECATION")
+            gatt.writeCharacteristic(bgc)
+        }
+    }
+}

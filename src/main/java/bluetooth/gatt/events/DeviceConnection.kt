@@ -1,0 +1,44 @@
+package bluetooth.gatt.events
+
+import androidx.annotation.RestrictTo
+import bluetooth.gatt.models.ByteValue
+import bluetooth.gatt.models.CharacteristicRef
+import bluetooth.gatt.models.GattDescriptorWrapper
+import bluetooth.gatt.operations.WriteType
+import kotlinx.coroutines.flow.SharedFlow
+
+/**
+ * A GATT connection to a device: its state, its operations and its event stream.
+ */
+internal interface DeviceConnection {
+    val isConnected: Boolean
+    val isReady: Boolean
+    val isDiscovering: Boolean
+    val event: SharedFlow<GattEvent>
+
+    /**
+     * The write type is passed explicitly instead of taken from the characteristic.
+     */
+    fun writeWithOptions(
+        characteristic: CharacteristicRef,
+        value: ByteValue,
+        writeType: WriteType
+    ): Boolean
+
+    /**
+     * Scoped to the library group, so lint flags calls from outside it.
+     */
+    @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+    fun dispatchEvent(event: GattEvent)
+
+    fun subscribe(characteristic: CharacteristicRef): Boolean
+    fun readCharacteristic(characteristic: CharacteristicRef): Boolean
+    fun readDescriptor(characteristic: CharacteristicRef): Boolean
+    fun writeCharacteristic(
+        descriptor: GattDescriptorWrapper,
+        value: ByteValue
+    ): Boolean
+
+    fun disconnect()
+    fun close()
+}

@@ -1,0 +1,9 @@
+package ui.login
+
+/**
+ * Data validation state of the login form.
+ */
+data class LoginFormState(
+    val usernameError: Int? = null,
+    val isDataValid: Boolean = false
+)

@@ -1,0 +1,12 @@
+package ui.login
+
+import app.data.UserCredentials
+
+/**
+ * Authentication result : success (user details) or error message.
+ */
+data class LoginResult(
+    val success: UserId2? = null,
+    val value: UserCredentials? = null,
+    val error: Int? = null
+)
