@@ -9,4 +9,4 @@ data class HitPacket
 (val source: Int,
  val isBlast: Boolean,
  //Helps to identify when the hit was received
- private var timeStamp: Instant = Instant.now())
+ var timeStamp: Instant = Instant.now())

@@ -1,37 +1,40 @@
 package app.data
 
+import com.google.android.gms.maps.model.Marker
+import com.google.gson.annotations.SerializedName
+
 /**
  * Equality and hash cover every annotated field but not target; calling them before the lateinit
  * strings are set throws.
  */
 class MarkerInfo {
-    @N0.c("id")
+    @SerializedName("id")
     private var _id: Int = 0
 
-    @N0.c("gameId")
+    @SerializedName("gameId")
     private lateinit var _gameId: String
 
-    @N0.c("title")
+    @SerializedName("title")
     lateinit var title: String
         private set
 
-    @N0.c("latitude")
+    @SerializedName("latitude")
     var latitude: Double = 0.0
         private set
 
-    @N0.c("longitude")
+    @SerializedName("longitude")
     var longitude: Double = 0.0
         private set
 
-    @N0.c("type")
+    @SerializedName("type")
     lateinit var type: String
         private set
 
-    @N0.c("amount")
+    @SerializedName("amount")
     var amount: Int = 0
         private set
 
-    var target: Z.f_2? = null
+    var target: Marker? = null
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -1,31 +1,39 @@
 package app.data
 
+import com.google.android.gms.maps.model.Marker
+import com.google.gson.annotations.SerializedName
+
 /**
  * Generated equality uses only constructor fields, so marker and isInitialized are ignored;
  * changing team, active, score, rank or hitBy changes the hash.
  */
 data class Player(
-    @N0.c("id") val id: Int,
-    @N0.c("gameId") val gameId: String,
-    @N0.c("userId") private val userId: Int,
-    @N0.c("rifleSerial") val rifleSerial: String,
-    @N0.c("state") val state: String,
-    @N0.c("team") var team: String?,
-    @N0.c("active") var active: Boolean,
-    @N0.c("score") var score: Int,
-    @N0.c("rank") var rank: Int,
-    @N0.c("hits") val hits: Int,
-    @N0.c("hitBy") var hitBy: Int,
-    @N0.c("assists") private val assists: Int,
-    @N0.c("latitude") private val latitude: Double?,
-    @N0.c("longitude") private val longitude: Double?,
-    @N0.c("teamHits") private val teamHits: Int,
-    @N0.c("displayName") val displayName: String,
-    @N0.c("sessionToken") val sessionToken: String
+    @SerializedName("id") val id: Int,
+    @SerializedName("gameId") val gameId: String,
+    @SerializedName("userId") private val userId: Int,
+    @SerializedName("rifleSerial") val rifleSerial: String,
+    @SerializedName("state") val state: String,
+    @SerializedName("team") var team: String?,
+    @SerializedName("active") var active: Boolean,
+    @SerializedName("score") var score: Int,
+    @SerializedName("rank") var rank: Int,
+    @SerializedName("hits") val hits: Int,
+    @SerializedName("hitBy") var hitBy: Int,
+    @SerializedName("assists") private val assists: Int,
+    @SerializedName("latitude") private val latitude: Double?,
+    @SerializedName("longitude") private val longitude: Double?,
+    @SerializedName("teamHits") private val teamHits: Int,
+    @SerializedName("displayName") val displayName: String,
+    @SerializedName("sessionToken") val sessionToken: String
 ) {
 
-    var marker: Z.f_2? = null
-    var isInitialized = true
+    var marker: Marker? = null
+    // Gson creates Players without running body initialisers, so the flag is stored inverted:
+    // the JVM default false of notInitialized reads as initialized.
+    private var notInitialized = false
+    var isInitialized: Boolean
+        get() = !notInitialized
+        set(value) { notInitialized = !value }
 
     companion object PlayerFactory {
         fun create(id: Int,

@@ -1,5 +1,8 @@
 package app.data
 
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+
 // We will get the color and Marker Icon from this
 data class Team(private val name: String,
                 private var mapInitialized : Boolean = true) {
@@ -8,11 +11,11 @@ data class Team(private val name: String,
      * Every init branch overwrites this, so -1 never survives construction.
      */
     private var markerSelfRes = -1
-    var selfMarker: Z.b_2? = null
+    var selfMarker: BitmapDescriptor? = null
         private set
-    private var otherMarker: Z.b_2? = null
+    private var otherMarker: BitmapDescriptor? = null
         private set
-    private var mvpMarker: Z.b_2? = null
+    private var mvpMarker: BitmapDescriptor? = null
         private set
 
     /**
@@ -30,50 +33,50 @@ data class Team(private val name: String,
                 // When false, all three markers stay null while the resource id and color are
                 // still set.
                 if(mapInitialized) {
-                    selfMarker = Z.c.b(markerSelfRes)
+                    selfMarker = BitmapDescriptorFactory.fromResource(markerSelfRes)
                     otherMarker =
-                        Z.c.b(com.telleza.mantiz.R.drawable.marker_other_purple)
-                    mvpMarker = Z.c.b(com.telleza.mantiz.R.drawable.marker_mvp_purple)
+                        BitmapDescriptorFactory.fromResource(com.telleza.mantiz.R.drawable.marker_other_purple)
+                    mvpMarker = BitmapDescriptorFactory.fromResource(com.telleza.mantiz.R.drawable.marker_mvp_purple)
                 }
                 color = 0x800080
             }
             "YELLOW" -> {
                 markerSelfRes = com.telleza.mantiz.R.drawable.marker_self_yellow
                 if(mapInitialized) {
-                    selfMarker = Z.c.b(markerSelfRes)
+                    selfMarker = BitmapDescriptorFactory.fromResource(markerSelfRes)
                     otherMarker =
-                        Z.c.b(com.telleza.mantiz.R.drawable.marker_other_yellow)
-                    mvpMarker = Z.c.b(com.telleza.mantiz.R.drawable.marker_mvp_yellow)
+                        BitmapDescriptorFactory.fromResource(com.telleza.mantiz.R.drawable.marker_other_yellow)
+                    mvpMarker = BitmapDescriptorFactory.fromResource(com.telleza.mantiz.R.drawable.marker_mvp_yellow)
                 }
                 color = 0xFFFF00
             }
             "BLUE" -> {
                 markerSelfRes = com.telleza.mantiz.R.drawable.marker_self_blue
                 if(mapInitialized) {
-                    selfMarker = Z.c.b(markerSelfRes)
+                    selfMarker = BitmapDescriptorFactory.fromResource(markerSelfRes)
                     otherMarker =
-                        Z.c.b(com.telleza.mantiz.R.drawable.marker_other_blue)
-                    mvpMarker = Z.c.b(com.telleza.mantiz.R.drawable.marker_mvp_blue)
+                        BitmapDescriptorFactory.fromResource(com.telleza.mantiz.R.drawable.marker_other_blue)
+                    mvpMarker = BitmapDescriptorFactory.fromResource(com.telleza.mantiz.R.drawable.marker_mvp_blue)
                 }
                 color = 0x0000FF
             }
             "GREEN" -> {
                 markerSelfRes = com.telleza.mantiz.R.drawable.marker_self_green
                 if(mapInitialized) {
-                    selfMarker = Z.c.b(markerSelfRes)
+                    selfMarker = BitmapDescriptorFactory.fromResource(markerSelfRes)
                     otherMarker =
-                        Z.c.b(com.telleza.mantiz.R.drawable.marker_other_green)
-                    mvpMarker = Z.c.b(com.telleza.mantiz.R.drawable.marker_mvp_green)
+                        BitmapDescriptorFactory.fromResource(com.telleza.mantiz.R.drawable.marker_other_green)
+                    mvpMarker = BitmapDescriptorFactory.fromResource(com.telleza.mantiz.R.drawable.marker_mvp_green)
                 }
                 color = 0x00FF00
             }
             else -> {
                 markerSelfRes = com.telleza.mantiz.R.drawable.marker_self_red
                 if(mapInitialized) {
-                    selfMarker = Z.c.b(markerSelfRes)
+                    selfMarker = BitmapDescriptorFactory.fromResource(markerSelfRes)
                     otherMarker =
-                        Z.c.b(com.telleza.mantiz.R.drawable.marker_other_red)
-                    mvpMarker = Z.c.b(com.telleza.mantiz.R.drawable.marker_mvp_red)
+                        BitmapDescriptorFactory.fromResource(com.telleza.mantiz.R.drawable.marker_other_red)
+                    mvpMarker = BitmapDescriptorFactory.fromResource(com.telleza.mantiz.R.drawable.marker_mvp_red)
                 }
                 color = 0xFF0000
             }

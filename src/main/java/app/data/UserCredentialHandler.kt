@@ -2,9 +2,8 @@ package app.data
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
 import androidx.datastore.preferences.core.edit
-import androidx.datastore.preferences.core.toPreferences
+import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -25,10 +24,10 @@ class UserCredentialHandler(private val dataStore: DataStore<Preferences>) {
          * These strings are the stored names; changing one leaves old values unread, so they come
          * back empty.
          */
-        val usernameKey = PreferencesKeys.stringKey("username")
-        val pnChKey = PreferencesKeys.stringKey("pnCh")
-        val gameIdKey = PreferencesKeys.stringKey("gameId")
-        val gameSessionKey = PreferencesKeys.stringKey("gameSession")
+        val usernameKey = stringPreferencesKey("username")
+        val pnChKey = stringPreferencesKey("pnCh")
+        val gameIdKey = stringPreferencesKey("gameId")
+        val gameSessionKey = stringPreferencesKey("gameSession")
     }
 
     /**

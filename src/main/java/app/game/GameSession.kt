@@ -29,7 +29,7 @@ object GameSession {
         .addConverterFactory(GsonConverterFactory.create(
             GsonBuilder()
                 .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
-                .registerTypeAdapter(Instant::class.java, InstantSerializer.formatter)
+                .registerTypeAdapter(Instant::class.java, InstantSerializer)
                 .create()))
         .validateEagerly(false)
         .build()
@@ -43,7 +43,7 @@ object GameSession {
     fun getGameId() = gameId
 
     fun findMyPlayer(game: Game) = game.players.firstOrNull {
-        it.getDisplayName() == username && it.getRifleSerial() == serial
+        it.displayName == username && it.rifleSerial == serial
     }
 
     fun getSessionId() = sessionId

@@ -1,5 +1,6 @@
 package app.rifle
 
+import analytics.AnalyticsSdk
 import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.bluetooth.BluetoothAdapter
@@ -53,6 +54,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeout
+import rifle.PermissionChecker
 
 @SuppressLint("MissingPermission")
 class RifleManager(val context: Context) : BluetoothEventListener {
@@ -75,7 +77,7 @@ class RifleManager(val context: Context) : BluetoothEventListener {
     private var device: BleDevice? = null
     private var address: String? = null
     private var pingPending: Boolean = false
-    private val stateReceiver: BluetoothStateReceiver = BluetoothStateReceiver(this)
+    private val stateReceiver: StateReceiver = StateReceiver(this)
     private val ioScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
     private val uiScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
     private val mutex: Mutex = Mutex()
@@ -103,6 +105,7 @@ class RifleManager(val context: Context) : BluetoothEventListener {
         MutableLiveData<Boolean>(false)
     var deviceName: String = ""
     private val header: Byte = 85.toByte()
+    private val teamFrameType: Int = 0xD4
     private var pingTimestamp: Long = -1
 
     val bondFailed: LiveData<Boolean>
@@ -175,7 +178,7 @@ class RifleManager(val context: Context) : BluetoothEventListener {
 
     override fun onBondStateChanged(device: BluetoothDevice?, fromState: Int, toState: Int) {
         if (device != null) {
-            if (device.address == address && fromState == BluetoothDevice.BOND_NONE && toState == BluetoothDevice.BOND_BONDED) {
+            if (device.address == address && fromState == BluetoothDevice.BOND_BONDED && toState == BluetoothDevice.BOND_NONE) {
                 if (!this.isAppInForeground()) {
                     AnalyticsSdk.logInfo(logTag, "Bond lost while app is in background; not rebonding with ${device.address}")
                     return
@@ -228,10 +231,10 @@ class RifleManager(val context: Context) : BluetoothEventListener {
                 checksum = checksum xor receiveBuffer[i].toUByte()
             }
             if (checksum == 0.toUByte()) {
-                val frame = receiveBuffer.toIntArray()
+                val frame = receiveBuffer.subList(0, length).toIntArray()
                 handleFrame(frame)
             }
-            receiveBuffer = receiveBuffer.subList(length, receiveBuffer.size)
+            receiveBuffer = receiveBuffer.subList(length, receiveBuffer.size).toMutableList()
         }
     }
 
@@ -327,10 +330,10 @@ class RifleManager(val context: Context) : BluetoothEventListener {
                 setting.removeAt(0)
             }
             if (setting.size < 4) break
-            val decodedPayload = AppUtils.instance.decodePacketValue(setting.toIntArray())
+            val decodedPayload = AppUtils.decodePacketValue(setting.toIntArray())
             if (decodedPayload != -1) {
                 val decodedSetting = setting.subList(0, 4)
-                val flagBit = AppUtils.instance.readFlagBit(decodedSetting.toIntArray())
+                val flagBit = AppUtils.readFlagBit(decodedSetting.toIntArray())
                 shotMutableLiveData.postValue(HitPacket(decodedPayload, flagBit))
             }
             setting.removeAt(0)
@@ -352,12 +355,12 @@ class RifleManager(val context: Context) : BluetoothEventListener {
             macText.append(dataList[i].toChar())
         }
         val macAddress = macText.toString().replace("HMSoft", "").trim()
-        GameSession.instance.setDeviceInfo(
+        GameSession.setDeviceInfo(
             deviceName,
             "V$firmwareMajor",
             macAddress
         )
-        AppUtils.instance.setLiveValue(statusLog, "andr<-rifle PONG INC!")
+        AppUtils.setLiveValue(statusLog, "andr<-rifle PONG INC!")
         versionMutableLiveData.postValue(PongPacket("V$firmwareMajor", macAddress, battery))
     }
 
@@ -476,6 +479,14 @@ class RifleManager(val context: Context) : BluetoothEventListener {
         writeRxTx((buildFrame(packetPayload)), false, false)
     }
 
+    // Team colour as R, G, B
+    suspend fun sendTeam(color: Int) {
+        val rgb = intArrayOf((color shr 16) and 255, (color shr 8) and 255, color and 255)
+        writeRxTx(buildFrame(rgb, teamFrameType), false, false)
+    }
+
+    fun shotTimestamp(): Long = shotLiveData.value?.timeStamp?.toEpochMilli() ?: -1
+
     suspend fun writeRxTx(
         payload: ByteArray = byteArrayOf(header, -35, 0, 0),
         isFrameBuilt: Boolean = false,
@@ -515,18 +526,18 @@ class RifleManager(val context: Context) : BluetoothEventListener {
 
     fun startScanAndConnect(rifleName: String, viewModelScope: CoroutineScope) {
         if (!PermissionChecker.hasPermissions(context)) {
-            AppUtils.instance.setLiveValue(statusLog, "CTX MISSING PERMS")
+            AppUtils.setLiveValue(statusLog, "CTX MISSING PERMS")
             return
         }
         if (scanBusy) {
-            AppUtils.instance.setLiveValue(statusLog, "SCAN BUSY")
+            AppUtils.setLiveValue(statusLog, "SCAN BUSY")
             return
         }
         if (this::clientGatt.isInitialized) {
             val isConnected = clientGatt.isConnected()
             if (isConnected) {
                 clientGatt.disconnect()
-                AppUtils.instance.setLiveValue(statusLog, "CGATT ALR CONNECTED->DIS")
+                AppUtils.setLiveValue(statusLog, "CGATT ALR CONNECTED->DIS")
             }
         }
         val filter = ScanFilter(name = rifleName)
@@ -544,7 +555,7 @@ class RifleManager(val context: Context) : BluetoothEventListener {
         this.rifleName = rifleName
         val mapper = ScanResultMapper()
         scanJob?.cancel()
-        AppUtils.instance.setLiveValue(statusLog, "START SCAN...")
+        AppUtils.setLiveValue(statusLog, "START SCAN...")
         val results = Scanner(context).scan(filter = listOf(filter), settings = settings)
         scanJob = results.filter {
             it.device.name == this.rifleName
@@ -556,7 +567,7 @@ class RifleManager(val context: Context) : BluetoothEventListener {
             ) {
                 delay(200.milliseconds)
                 connectionStatusMutableLiveData.value = 1
-                AppUtils.instance.setLiveValue(
+                AppUtils.setLiveValue(
                     statusLog,
                     "RIFLE FOUND (conn status=${connectionStatusMutableLiveData.value})"
                 )
@@ -568,20 +579,20 @@ class RifleManager(val context: Context) : BluetoothEventListener {
                     backgroundScope = ioScope,
                     connectConfig = ConnectConfig(false, null, true, 23)
                 )
-                AppUtils.instance.setLiveValue(statusLog, "GATT CONN")
+                AppUtils.setLiveValue(statusLog, "GATT CONN")
                 gattJob = clientGatt.connectionEvents().mapNotNull {
                     it
                 }.onEach { event ->
-                    AppUtils.instance.setLiveValue(statusLog, "CON JOB STOPPING SCAN")
+                    AppUtils.setLiveValue(statusLog, "CON JOB STOPPING SCAN")
                     stopScan()
                     when (event.status) {
                         ConnectionOutcome.SUCCESS -> {
-                            AppUtils.instance.setLiveValue(statusLog, "CON JOB STATUS CON OK")
+                            AppUtils.setLiveValue(statusLog, "CON JOB STATUS CON OK")
                             when (event.state) {
                                 ConnectionState.STATE_CONNECTED -> {
                                     val isBonded = bondDevice(device.address)
                                     if (!isBonded) {
-                                        AppUtils.instance.setLiveValue(statusLog, "BOND FAIL")
+                                        AppUtils.setLiveValue(statusLog, "BOND FAIL")
                                         bondFailedMutableLiveData.postValue(true)
                                         AnalyticsSdk.logInfo(
                                             "longBondTripwire",
@@ -589,7 +600,7 @@ class RifleManager(val context: Context) : BluetoothEventListener {
                                         )
                                         return@onEach
                                     }
-                                    AppUtils.instance.setLiveValue(statusLog, "SIG CONNECTED")
+                                    AppUtils.setLiveValue(statusLog, "SIG CONNECTED")
                                     uiScope.launch {
                                         signalConnected(devices.firstOrNull())
                                     }
@@ -663,7 +674,7 @@ class RifleManager(val context: Context) : BluetoothEventListener {
             }
             this@RifleManager.deviceName = deviceName
             setXorKeyFromName(this@RifleManager.deviceName)
-            GameSession.instance.setDeviceInfo(this@RifleManager.deviceName, "v0.0.0", "v0.0.0")
+            GameSession.setDeviceInfo(this@RifleManager.deviceName, "v0.0.0", "v0.0.0")
 
             val rxtxServiceInternal = services.service(rxtxServiceUuid)
                 ?: throw NullPointerException("Could not find RXTX service")
@@ -700,7 +711,7 @@ class RifleManager(val context: Context) : BluetoothEventListener {
                 connectionStatusMutableLiveData.postValue(3)
                 return@launch
             }
-            AppUtils.instance.setLiveValue(statusLog, "andr->rifle PING")
+            AppUtils.setLiveValue(statusLog, "andr->rifle PING")
             sendPing()
         }
     }

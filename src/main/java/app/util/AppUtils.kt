@@ -67,7 +67,8 @@ object AppUtils {
         return insets
     }
 
-    fun <T> setLiveValue(data: MutableLiveData<T>, value: T) {
+    fun <T> setLiveValue(data: MutableLiveData<T>?, value: T) {
+        data?.postValue(value)
     }
 
     fun drawableToBitmap(
@@ -145,14 +146,14 @@ object AppUtils {
         return Insets.of(left, 0, right, 0)
     }
 
-    fun Location.locationToLatLng(): LatLng {
-        return LatLng(latitude, longitude)
+    fun locationToLatLng(location: Location): LatLng {
+        return LatLng(location.latitude, location.longitude)
     }
 
-    fun MarkerInfo.geoPointToLatLng(): LatLng {
+    fun geoPointToLatLng(marker: MarkerInfo): LatLng {
         return LatLng(
-            latitude,
-            longitude
+            marker.latitude,
+            marker.longitude
         )
     }
 

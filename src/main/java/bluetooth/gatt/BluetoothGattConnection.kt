@@ -11,9 +11,9 @@ import attribute.CharacteristicRef
 import attribute.GattDescriptorWrapper
 import bluetooth.gatt.events.DeviceConnection
 import bluetooth.gatt.events.GattEvent
-import g2.A_2
-import options.WriteType
-import payload.ByteValue
+import ble.connection.WriteType
+import ble.data.ByteValue
+import kotlinx.coroutines.flow.SharedFlow
 
 class BluetoothGattConnection(
     private val gatt: BluetoothGatt,
@@ -25,7 +25,7 @@ class BluetoothGattConnection(
     /**
      * Taken from the callback once, when the connection is built.
      */
-    override val event: A_2<GattEvent> = callback.eventFlow()
+    override val event: SharedFlow<GattEvent> = callback.eventFlow()
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     override fun dispatchEvent(event: GattEvent) {
@@ -80,13 +80,13 @@ class BluetoothGattConnection(
         // On API 33 and later the value is passed directly, and the returned status code must
         // equal GATT_SUCCESS.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            val status = gatt.writeDescriptor(gattDescriptor, value.toByteArray())
+            val status = gatt.writeDescriptor(gattDescriptor, value.bytes)
             status == BluetoothGatt.GATT_SUCCESS
         } else {
             // On older APIs the value is stored on the descriptor object first, because
             // writeDescriptor sends whatever it holds.
             @Suppress("DEPRECATION")
-            gattDescriptor.value = value.toByteArray()
+            gattDescriptor.value = value.bytes
             @Suppress("DEPRECATION")
             gatt.writeDescriptor(gattDescriptor)
         }
@@ -96,7 +96,7 @@ class BluetoothGattConnection(
     override fun writeWithOptions(characteristic: CharacteristicRef, value: ByteValue, writeType: WriteType): Boolean {
         val bgc = (characteristic as BluetoothGattCharacteristicImpl).nativeCharacteristic()
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            val status = gatt.writeCharacteristic(bgc, value.toByteArray(), writeType.androidWriteType())
+            val status = gatt.writeCharacteristic(bgc, value.bytes, writeType.androidWriteType())
             status == BluetoothGatt.GATT_SUCCESS
         } else {
             // The write type and value must both be set on the shared characteristic before
@@ -104,7 +104,7 @@ class BluetoothGattConnection(
             @Suppress("DEPRECATION")
             bgc.writeType = writeType.androidWriteType()
             @Suppress("DEPRECATION")
-            bgc.value = value.toByteArray()
+            bgc.value = value.bytes
             @Suppress("DEPRECATION")
             gatt.writeCharacteristic(bgc)
         }

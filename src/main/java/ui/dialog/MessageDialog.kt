@@ -40,6 +40,8 @@ class MessageDialog(_activity: Activity) {
         dialog.setCancelable(true)
         // The back key cancels the dialog, but touches outside it do not.
         dialog.setCanceledOnTouchOutside(false)
+        // A Back-key cancel frees the showOnce id as dismiss() does.
+        dialog.setOnCancelListener { currentId?.let { if (it.isNotEmpty()) openIds.remove(it) } }
         dialog.setContentView(R.layout.alert_dialog)
 
         positiveButton = dialog.findViewById(R.id.positiveButton)
@@ -55,8 +57,9 @@ class MessageDialog(_activity: Activity) {
 
     fun dismiss() {
         // Frees the showOnce id so a later showOnce with the same id can show again. Closing by
-        // the back key does not go through here.
+        // the back key frees it through the cancel listener.
         currentId?.let { if (it.isNotEmpty()) openIds.remove(it) }
+        currentId = null
         dialog.cancel()
     }
 

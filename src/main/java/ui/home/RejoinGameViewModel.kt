@@ -17,10 +17,10 @@ class RejoinGameViewModel : ViewModel() {
     init {
         viewModelScope.launch {
             try {
-                // If getInstance() returns null, nothing is collected and rejoinPending stays
+                // If instance is null, nothing is collected and rejoinPending stays
                 // false.
-                UserCredentialHandler.getInstance()
-                    ?.getCredentialsFlow()
+                UserCredentialHandler.instance
+                    ?.credentialsFlow
                     ?.collect { currentUser ->
                         val credentialString =
                             currentUser.gameId + currentUser.gameSession + currentUser.pubCh

@@ -1,18 +1,18 @@
 package bluetooth.gatt.events
 
 import androidx.annotation.RestrictTo
-import bluetooth.gatt.models.ByteValue
-import bluetooth.gatt.models.CharacteristicRef
-import bluetooth.gatt.models.GattDescriptorWrapper
-import bluetooth.gatt.operations.WriteType
+import attribute.CharacteristicRef
+import attribute.GattDescriptorWrapper
+import ble.connection.WriteType
+import ble.data.ByteValue
 import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * A GATT connection to a device: its state, its operations and its event stream.
  */
-internal interface DeviceConnection {
+interface DeviceConnection {
     val isConnected: Boolean
-    val isReady: Boolean
+    fun isReady(): Boolean
     val isDiscovering: Boolean
     val event: SharedFlow<GattEvent>
 

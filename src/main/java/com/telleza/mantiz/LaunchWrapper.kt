@@ -39,7 +39,7 @@ class LaunchWrapper : AppCompatActivity() {
                 userCredsHandler = UserCredentialHandler(this@LaunchWrapper.dataStore)
                 // Registered as the shared instance before either next activity is started, so
                 // they can reach it.
-                UserCredentialHandler.setInstance(userCredsHandler)
+                UserCredentialHandler.instance = userCredsHandler
                 val prefs = userCredsHandler.fetchInitialPreferences()
 
                 // An empty user name means no stored login, so the user is sent to LoginActivity.

@@ -1,7 +1,6 @@
 package ui.game.viewmodel
 
 import android.Manifest
-import android.annotation.SuppressLint
 import android.location.Location
 import android.net.ConnectivityManager
 import android.net.Network
@@ -15,6 +14,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationAvailability
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
@@ -65,6 +65,9 @@ class GameViewModel : ViewModel() {
     private val _maxCircleRadius = MutableLiveData<Double>()
     private val _circleRadius = MutableLiveData<Double>()
     private val _minCircleRadius = MutableLiveData<Double>()
+    private val _shield = MutableLiveData(0)
+    private val _gameOver = MutableLiveData(false)
+    private val _gpsAvailable = MutableLiveData<Boolean>()
 
     private var gpsNextUpdate = 0L
 
@@ -130,6 +133,7 @@ class GameViewModel : ViewModel() {
     private val _connectionState = MutableLiveData(1)
     private val _hitEffect = MutableLiveData<TimestampEvent>()
     private val _shieldEffect = MutableLiveData<TimestampEvent>()
+    private val _pickupLiveHealth = MutableLiveData<TimestampEvent>()
     private val _ammoEffect = MutableLiveData<TimestampEvent>()
     private val _blastEffect = MutableLiveData<TimestampEvent>()
     private val _visibilityEffect = MutableLiveData<TimestampEvent>()
@@ -150,6 +154,10 @@ class GameViewModel : ViewModel() {
     val location: LiveData<Location> get() = _location
     val connectionState: LiveData<Int> get() = _connectionState
     val shieldEffect: LiveData<TimestampEvent> get() = _shieldEffect
+    val pickupLiveHealth: LiveData<TimestampEvent> get() = _pickupLiveHealth
+    val shield: LiveData<Int> get() = _shield
+    val gameOver: LiveData<Boolean> get() = _gameOver
+    val gpsAvailable: LiveData<Boolean> get() = _gpsAvailable
     val hitCount: LiveData<Int> get() = _hitCount
 
     val visibility: LiveData<Int>
@@ -221,6 +229,17 @@ class GameViewModel : ViewModel() {
                 _blastAmmo.setValue((_blastAmmo.value ?: 0) + mark.amount)
                 _blastEffect.setValue(TimestampEvent(mark.amount))
             }
+
+            "MEDKIT" -> {
+                SoundManager.playSound(R.raw.health_pickup)
+                _pickupLiveHealth.setValue(TimestampEvent(mark.amount))
+            }
+
+            "SHIELD" -> {
+                SoundManager.playSound(R.raw.shield_hit)
+                _shield.setValue((_shield.value ?: 0) + mark.amount)
+                _shieldEffect.setValue(TimestampEvent(mark.amount))
+            }
         }
         // Dropping the target makes each marker collectable once, since markers without a target
         // are skipped above.
@@ -237,25 +256,25 @@ class GameViewModel : ViewModel() {
          * A cleared initialized flag marks the 10 s window after a hit, during which further hits
          * are ignored.
          */
-        if (_eliminated.value == true || !me.isInitialized()) return
+        if (_eliminated.value == true || !me.isInitialized) return
 
         /**
-         * The same pingId tags every LCD write for this hit and is passed to clearPingIfMatch at
+         * The same pingId tags every LCD write for this hit and is passed to clearPing at
          * the end.
          */
-        val pingId = RifleManager.getInstance().beginPing(true)
+        val pingId = RifleManager.instance.beginPing(true)
         if (packet.source != -1) {
             CoroutineScope(Dispatchers.IO).launch {
-                RifleManager.getInstance().sendText(LcdLine.LCD_TOP, "HIT BY", pingId)
+                RifleManager.instance.sendText(LcdLine.LCD_TOP, "HIT BY", pingId)
             }
         }
 
-        val hittingPlayer = game.players.firstOrNull { packet.source == it.playerId }
+        val hittingPlayer = game.players.firstOrNull { packet.source == it.id }
         /**
          * Cleared here and set again after the 10 s delay below.
          */
-        me.setInitialized(false)
-        me.score = me.score + Thresholds.getMinValue()
+        me.isInitialized = false
+        me.score = me.score + Thresholds.minValue
         me.hitBy = me.hitBy + 1
         game.resortPlayers()
 
@@ -275,17 +294,17 @@ class GameViewModel : ViewModel() {
             }
         }
         viewModelScope.launch(Dispatchers.IO) {
-            RifleManager.getInstance().sendText(LcdLine.LCD_BOTTOM, hittingPlayer!!.displayName, pingId)
+            RifleManager.instance.sendText(LcdLine.LCD_BOTTOM, hittingPlayer?.displayName ?: "", pingId)
             // A source of -1 is uploaded as a null shooter.
             addPendingHit(if (packet.source == -1) null else packet.source, false)
             delay(10 * 1000)
-            me.setInitialized(true)
+            me.isInitialized = true
 
-            RifleManager.getInstance().sendText(LcdLine.LCD_TOP, " WWW.LT.EXAMPLE ", pingId)
-            RifleManager.getInstance().sendText(LcdLine.LCD_BOTTOM, "", pingId)
+            RifleManager.instance.sendText(LcdLine.LCD_TOP, " WWW.LT.EXAMPLE ", pingId)
+            RifleManager.instance.sendText(LcdLine.LCD_BOTTOM, "", pingId)
             SoundManager.stopAlarm()
             SoundManager.playSound(R.raw.keepgoing)
-            RifleManager.getInstance().clearPingIfMatch(pingId)
+            RifleManager.instance.clearPing(pingId)
         }
     }
 
@@ -343,7 +362,7 @@ class GameViewModel : ViewModel() {
         cdTimer = object : CountDownTimer(leGame.countdownSeconds * 1000L, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 viewModelScope.launch(Dispatchers.IO) {
-                    RifleManager.getInstance().sendText(
+                    RifleManager.instance.sendText(
                         LcdLine.LCD_BOTTOM,
                         AppUtils.formatDuration(
                             (millisUntilFinished / 1000).toInt(),
@@ -364,8 +383,6 @@ class GameViewModel : ViewModel() {
                 gTimer!!.start()
             }
         }
-        cdTimer?.start()
-
         // From here timeRemaining holds the time left, the same value posted to durationMillis
         // above.
         timeRemaining = (leGame.durationInMinutes * 60L * 1000) - (timeRemaining)
@@ -377,8 +394,8 @@ class GameViewModel : ViewModel() {
                         (millisRemaining / 1000).toInt(),
                         true
                     ) +
-                            "   #" + (if (me.getRank() == 0) "-" else me.getRank())
-                    RifleManager.getInstance().sendText(LcdLine.LCD_BOTTOM, text)
+                            "   #" + (if (me.rank == 0) "-" else me.rank)
+                    RifleManager.instance.sendText(LcdLine.LCD_BOTTOM, text)
                 }
                 _durationMillis.postValue(millisRemaining)
                 val startTimestamp = game.startTime!!.toEpochMilli()
@@ -431,14 +448,12 @@ class GameViewModel : ViewModel() {
             override fun onFinish() {
                 // When the game timer ends, the circle snaps to the minimum radius.
                 _maxCircleRadius.postValue(_minCircleRadius.value)
+                _gameOver.postValue(true)
             }
         }
+        cdTimer?.start()
     }
 
-    /**
-     * Callers must already hold ACCESS_FINE_LOCATION; only the lint check is suppressed.
-     */
-    @SuppressLint("MissingPermission")
     fun attachLocationProvider(provider: FusedLocationProviderClient) {
         this.fusedClient = provider
 
@@ -482,8 +497,11 @@ class GameViewModel : ViewModel() {
                 _location.postValue(locationResult.locations[0])
                 processMarkers()
             }
+
+            override fun onLocationAvailability(availability: LocationAvailability) {
+                _gpsAvailable.postValue(availability.isLocationAvailable)
+            }
         }
-        startLocationUpdates()
     }
 
     fun registerNetworkCallback(conman: ConnectivityManager) {
@@ -508,14 +526,14 @@ class GameViewModel : ViewModel() {
             // first.
             if (fireState == 0) {
                 this.fireState = 1
-                me.setActive(false)
+                me.active = false
             }
         }
     }
 
     fun resumeFiringInside() {
         fireState = 0
-        me.setActive(true)
+        me.active = true
         SoundManager.stopAlarmOutsideCircle()
     }
 
@@ -527,8 +545,8 @@ class GameViewModel : ViewModel() {
 
     fun enterSpectator() {
         _active.setValue(true)
-        me.setActive(true)
-        me.setInitialized(true)
+        me.active = true
+        me.isInitialized = true
     }
 
     fun stopGame() {
@@ -542,13 +560,18 @@ class GameViewModel : ViewModel() {
             this.sessionJob!!.cancel()
         }
         SoundManager.stopAlarmOutsideCircle()
+        _gameOver.postValue(true)
+    }
+
+    fun reportHit(shotTimestamp: Long, hitter: Player) {
+        addPendingHit(hitter.id, false)
     }
 
     fun fireBlastShot(me: Player) {
         if (_blastAmmo.value ?: 0 < 1) return
 
         CoroutineScope(Dispatchers.IO).launch {
-            RifleManager.getInstance().sendSettings(me.playerId, true, 3)
+            RifleManager.instance.sendSettings(me.id, true, 3)
         }
         _blastAmmo.setValue(_blastAmmo.value!! - 1)
     }
@@ -557,7 +580,7 @@ class GameViewModel : ViewModel() {
         if (_ammo.value ?: 0 < 1) return
 
         CoroutineScope(Dispatchers.IO).launch {
-            RifleManager.getInstance().sendSettings(me.playerId, false, 3)
+            RifleManager.instance.sendSettings(me.id, false, 3)
         }
         _ammo.setValue(_ammo.value!! - 1)
     }

@@ -1,56 +1,56 @@
 package com.telleza.mantiz.data
 
-import N0.c
+import com.google.gson.annotations.SerializedName
 import com.google.android.gms.maps.model.LatLng
 import java.time.Instant
 import app.data.MarkerInfo
 import app.data.Player
 
 data class Game(
-    @c("id")
+    @SerializedName("id")
     val id: String,
-    @c("gamemasterId")
+    @SerializedName("gamemasterId")
     val gamemasterId: Int,
-    @c("state")
+    @SerializedName("state")
     val state: String,
-    @c("teams")
+    @SerializedName("teams")
     val teams: Boolean,
-    @c("startTime")
+    @SerializedName("startTime")
     var startTime: Instant,
-    @c("durationInMinutes")
+    @SerializedName("durationInMinutes")
     val durationInMinutes: Int,
-    @c("countdownSeconds")
+    @SerializedName("countdownSeconds")
     val countdownSeconds: Int,
-    @c("centerSafezone")
+    @SerializedName("centerSafezone")
     val centerSafezone: Boolean,
-    @c("elimination")
+    @SerializedName("elimination")
     val elimination: Boolean,
-    @c("ammo")
+    @SerializedName("ammo")
     var ammo: Int,
-    @c("activateAtBorder")
+    @SerializedName("activateAtBorder")
     val activateAtBorder: Boolean,
 
-    @c("centerLatitude")
+    @SerializedName("centerLatitude")
     val centerLatitude: Double,
-    @c("centerLongitude")
+    @SerializedName("centerLongitude")
     val centerLongitude: Double,
-    @c("minCircleDiameter")
+    @SerializedName("minCircleDiameter")
     val minCircleDiameter: Double,
-    @c("maxCircleDiameter")
+    @SerializedName("maxCircleDiameter")
     val maxCircleDiameter: Double,
 
-    @c("pubnubChannel")
+    @SerializedName("pubnubChannel")
     val pubnubChannel: String,
-    @c("gpsUpdateFrequency")
+    @SerializedName("gpsUpdateFrequency")
     val gpsUpdateFrequency: Int,
-    @c("playerVisibility")
+    @SerializedName("playerVisibility")
     val playerVisibility: String,
 
-    @c("playerCount")
+    @SerializedName("playerCount")
     var playerCount: Int,
-    @c("markers")
+    @SerializedName("markers")
     var markers: List<MarkerInfo>,
-    @c("players")
+    @SerializedName("players")
     var players: MutableList<Player>
 ) {
     fun centerAsLatLng(): LatLng {
@@ -62,8 +62,8 @@ data class Game(
         // Lists of zero or one player skip sorting but still get ranks below.
         if (players.size > 1) {
             players.sortWith { o1: Player, o2: Player ->
-                val i1 = if (o1.playerId == gamemasterId) Int.MIN_VALUE else o1.score
-                val i2 = if (o2.playerId == gamemasterId) Int.MIN_VALUE else o2.score
+                val i1 = if (o1.id == gamemasterId) Int.MIN_VALUE else o1.score
+                val i2 = if (o2.id == gamemasterId) Int.MIN_VALUE else o2.score
                 i2.compareTo(i1)
             }
         }

@@ -47,7 +47,7 @@ import com.telleza.mantiz.general.InstantSerializer
 import com.telleza.mantiz.ui.results.ResultActivity
 import app.binding.ActivityGameBinding
 import app.rifle.RifleManager
-import device.hasPermission
+import rifle.PermissionChecker.hasPermission
 import ui.dialog.MessageDialog
 import logging.Logger
 import app.data.Player
@@ -109,7 +109,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
         // Returns false and leaves resultShown unset when the game is not parsed yet or no session
         // key exists. onResume then goes on to register the receiver.
         if (!::game.isInitialized) return false
-        val key = GameBackgroundService.sessionKeyFor(this, game) ?: return false
+        val key = GameBackgroundService.consumeResultFor(this, game) ?: return false
         resultShown = true
         val intent = ResultActivity.createIntent(this, key).apply {
             // If a ResultActivity is already in the task, CLEAR_TOP brings it forward and removes
@@ -122,7 +122,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
     }
 
     private fun reconnectRifle() {
-        val deviceName = RifleManager.instance().rifleName()
+        val deviceName = RifleManager.instance.deviceName
         // Without a remembered rifle name there is nothing to reconnect to.
         if (deviceName.isNullOrBlank()) {
             Toast.makeText(this, R.string.toast_rifle_reconnect_failed, Toast.LENGTH_LONG)
@@ -132,9 +132,9 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
         // Set before reconnecting so that the connection observer shows the success toast for this
         // attempt only. bondFailed clears it.
         rifleReconnecting = true
-        binding.btnReconnect.isEnabled = false
-        binding.btnReconnect.text = getString(R.string.btn_reconnecting_rifle)
-        RifleManager.instance().setDeviceName(deviceName, lifecycleScope)
+        binding.reconnectRifleBTN.isEnabled = false
+        binding.reconnectRifleBTN.text = getString(R.string.btn_reconnecting_rifle)
+        RifleManager.instance.startScanAndConnect(deviceName, lifecycleScope)
     }
 
     private var lastNotificationTime: Long = 0
@@ -150,7 +150,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
      */
     private var currentZoom: Float = Float.NaN
 
-    private var markerIcons: HashMap<String, BitmapDescriptor> = hashMapOf()
+    private var markerIcons: HashMap<String, BitmapDescriptor?> = hashMapOf()
 
     /**
      * A positive duration, in milliseconds, shows a banner that hides itself. Otherwise the banner
@@ -222,12 +222,12 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
     }
 
     private fun updateRifleButton(connected: Boolean) {
-        binding.btnReconnect.visibility = if (connected) View.GONE else View.VISIBLE
+        binding.reconnectRifleBTN.visibility = if (connected) View.GONE else View.VISIBLE
         // The button is disabled while a scan runs, so a second reconnect cannot start.
-        binding.btnReconnect.isEnabled =
-            !connected && !RifleManager.instance().isScanBusy()
-        binding.btnReconnect.text = getString(
-            if (RifleManager.instance().isScanBusy()) {
+        binding.reconnectRifleBTN.isEnabled =
+            !connected && !RifleManager.instance.isScanBusy
+        binding.reconnectRifleBTN.text = getString(
+            if (RifleManager.instance.isScanBusy) {
                 R.string.btn_reconnecting_rifle
             } else {
                 R.string.btn_reconnect_rifle
@@ -253,31 +253,30 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
         if (followCamera)
             mapInstance.moveCamera(CameraUpdateFactory.newLatLng(myLocation))
 
-        // The player's marker is created once, with the icon of the team built from the player's
-        // name, and is only moved afterwards.
-        if (player != null && player!!.marker() == null) {
+        // The player's marker is created once, with the icon of the player's team, and is only
+        // moved afterwards.
+        if (player != null && player!!.marker == null) {
             val options = MarkerOptions().position(AppUtils.locationToLatLng(location))
-            val myName = player!!.name()
-            val myTeam = if (myName != null)
-                Team(myName)
+            val myTeamName = player!!.team
+            val myTeam = if (myTeamName != null)
+                Team(myTeamName)
             else
-                Team.defaultMarkerTeam()
-            player!!.setMarker(
+                Team.getDefault()
+            player!!.marker =
                 mapInstance.addMarker(
-                    options.icon(myTeam.markerIcon())
+                    options.icon(myTeam.selfMarker)
                         .title("My Location").anchor(0.5f, 0.5f)
                 )
-            )
         } else if (player != null) {
-            player!!.marker()!!.position = AppUtils.locationToLatLng(location)
+            player!!.marker!!.position = AppUtils.locationToLatLng(location)
         }
 
         // Once the countdown reaches 0, a player who is not yet active and stands at or beyond the
         // circle radius from the centre becomes a spectator. A null countdown does not count as 0,
-        // and circleRadiusLive must hold a value here.
+        // and maxCircleRadius must hold a value here.
         if(this.game.activateAtBorder && viewModel.countdownSeconds.value == 0 && viewModel.active.value != true) {
             val distance = AppUtils.distanceMeters(myLocation, this.game.centerAsLatLng())
-            if(distance >= viewModel.circleRadiusLive.value!!) {
+            if(distance >= viewModel.maxCircleRadius.value!!) {
                 viewModel.enterSpectator()
             }
         }
@@ -289,7 +288,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
         // 35% opacity.
         val options = PolygonOptions().addAll(circleLatLngs).addHole(
             createCircleLatLngs(
-                viewModel.centerLatLng(),
+                viewModel.gameCenter,
                 viewModel.circleRadius.value!!
             )
         ).fillColor(Color.argb(89, 255, 0, 0)).strokeWidth(0f)
@@ -299,7 +298,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
         // skipped.
         if (viewModel.circleRadius.value!! > 0 && !AppUtils.isDefaultCircleGame(this.game)) {
             safezoneCircle = googleMap.addCircle(
-                CircleOptions().center(viewModel.centerLatLng()).radius(
+                CircleOptions().center(viewModel.gameCenter).radius(
                     viewModel.circleRadius.value!!
                 ).strokeColor(
                     getColor(R.color.RED)
@@ -317,8 +316,8 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
 
         if (game.centerSafezone) {
             googleMap.addCircle(
-                CircleOptions().center(viewModel.centerLatLng()).radius(
-                    viewModel.safezoneRadius.value!!
+                CircleOptions().center(viewModel.gameCenter).radius(
+                    viewModel.minCircleRadius.value!!
                 ).strokeColor(
                     getColor(R.color.WHITE)
                 )
@@ -327,27 +326,26 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
         }
 
         for (i in 0..game.markers.size - 1) {
-            game.markers[i].setTarget(
+            game.markers[i].target =
                 googleMap.addMarker(
                     MarkerOptions()
                         .position(
                             LatLng(
-                                game.markers[i].latitude(),
-                                game.markers[i].longitude()
+                                game.markers[i].latitude,
+                                game.markers[i].longitude
                             )
                         )
                         .title(
-                            if (game.markers[i].type() != "TEXT") game.markers[i].type() else game.markers[i].title()
+                            if (game.markers[i].type != "TEXT") game.markers[i].type else game.markers[i].title
                         )
-                        .icon(markerIcons[game.markers[i].type()])
+                        .icon(markerIcons[game.markers[i].type])
                         .zIndex(2f)
                 )
-            )
         }
 
         googleMap.moveCamera(
             CameraUpdateFactory.newLatLngZoom(
-                viewModel.centerLatLng(), 17f
+                viewModel.gameCenter, 17f
             )
         )
         googleMap.setMaxZoomPreference(18f)
@@ -377,17 +375,16 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
         if (viewModel.location.value != null) {
             player?.let {
                 val options = MarkerOptions().position(AppUtils.locationToLatLng(viewModel.location.value!!))
-                val myName = it.name()
-                val myIcon = if (myName == null)
-                    Team.defaultMarkerTeam().markerIcon()
+                val myTeamName = it.team
+                val myIcon = if (myTeamName == null)
+                    Team.getDefault().selfMarker
                 else
-                    Team(myName).markerIcon()
-                it.setMarker(
+                    Team(myTeamName).selfMarker
+                it.marker =
                     googleMap.addMarker(
                         options.icon(myIcon)
                             .title("My Location").anchor(0.5f, 0.5f)
                     )
-                )
             }
         }
 
@@ -445,7 +442,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
                 )
             ) {
                 followCamera = false
-                binding.btnCenterMap.visibility = View.VISIBLE
+                binding.centerMapBTN.visibility = View.VISIBLE
             }
         }
     }
@@ -460,7 +457,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
         if (googleMap.cameraPosition.zoom >= 10f) {
             val visibleRegion = googleMap.projection.visibleRegion
             val isInsideBoundary =
-                isInsideBounds(visibleRegion, viewModel.centerLatLng(), boundaryRadius)
+                isInsideBounds(visibleRegion, viewModel.gameCenter, boundaryRadius)
 
             if (isInsideBoundary && isDefaultShape != true) {
                 boundaryPolygon?.points = circleLatLngs
@@ -509,22 +506,22 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
         game = gson.fromJson(serializedGame, Game::class.java)
 
         // Without a player for this game, the rest of setup is skipped.
-        player = GameSession.fetchGame(
+        player = GameSession.findMyPlayer(
             this.game
         ) ?: return
 
         this.viewModel.setPlayer(this.player!!)
-        // The rifle team colour comes from the player's name, or from the default rifle team when
-        // there is no name.
+        // The rifle team colour comes from the player's team, or from the default rifle team when
+        // there is no team.
         CoroutineScope(Dispatchers.IO).launch {
-            if (player!!.name() != null) {
-                RifleManager.instance().setTeamColor(Team(player!!.name()!!, false).colorCode())
+            if (player!!.team != null) {
+                RifleManager.instance.sendTeam(Team(player!!.team!!, false).color)
             } else {
-                RifleManager.instance().setTeamColor(Team.defaultRifleTeam().colorCode())
+                RifleManager.instance.sendTeam(Team.getRed().color)
             }
         }
 
-        binding.btnCenterMap.setOnClickListener {
+        binding.centerMapBTN.setOnClickListener {
             val map = map ?: return@setOnClickListener
             val cameraTarget = map.cameraPosition.target
             val myLocation = viewModel.location.value?.let { AppUtils.locationToLatLng(it) }
@@ -550,16 +547,15 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
             }
         }
 
-        binding.btnReconnect.setOnClickListener {
+        binding.reconnectRifleBTN.setOnClickListener {
             reconnectRifle()
         }
 
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
         viewModel.attachLocationProvider(fusedLocationClient!!)
-        fusedLocationClient!!.d()
 
-        binding.googleMapView.getMapAsync(this)
         binding.googleMapView.onCreate(null)
+        binding.googleMapView.getMapAsync(this)
 
         // Keys must match the marker type strings exactly. onMapReady looks icons up by type, and
         // a type missing here gets a null icon.
@@ -596,18 +592,18 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
         if (this.game.countdownSeconds > 0) {
             val startCountDown = this.game.countdownSeconds
 
-            // The countdown value, label and visibility each run in their own coroutine from the
-            // same start value.
+            // The go sounds, the countdown sound and the ready warning each run in their own
+            // coroutine from the same start value.
             CoroutineScope(Dispatchers.IO).launch {
-                GameSession.countdown(startCountDown, this@GameActivity)
+                runCountdown(startCountDown, this@GameActivity)
             }
 
             CoroutineScope(Dispatchers.IO).launch {
-                GameSession.countdownLabel(startCountDown, this@GameActivity)
+                runCountdownSound(startCountDown, this@GameActivity)
             }
 
             CoroutineScope(Dispatchers.IO).launch {
-                GameSession.countdownVisibility(startCountDown, this@GameActivity)
+                runReadyWarning(startCountDown, this@GameActivity)
             }
         }
 
@@ -616,14 +612,14 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
         }
 
         viewModel.shield.observe(this) {
-            binding.mapUIBlast.text = it.toString()
-            binding.mapUIBlast.visibility =
+            binding.mapUIShield.text = it.toString()
+            binding.mapUIShield.visibility =
                 if (it != 0) View.VISIBLE else View.GONE
         }
 
         viewModel.blastAmmo.observe(this) {
-            binding.mapUIShield.text = it.toString()
-            binding.mapUIShield.visibility = if (it != 0) View.VISIBLE else View.GONE
+            binding.mapUIBlast.text = it.toString()
+            binding.mapUIBlast.visibility = if (it != 0) View.VISIBLE else View.GONE
         }
 
         viewModel.visibility.observe(this) {
@@ -649,15 +645,15 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
             SoundManager.playSound(R.raw.activated)
         }
 
-        RifleManager.instance().connectionStatus().observe(this) { connected ->
+        RifleManager.instance.connectionStatus.observe(this) { connected ->
             updateRifleButton(connected)
             if (connected && rifleReconnecting) {
                 rifleReconnecting = false
                 Toast.makeText(this, R.string.toast_rifle_reconnected, Toast.LENGTH_SHORT).show()
             }
         }
-        RifleManager.instance().bondFailed().observe(this) { failed ->
-            if (!failed || RifleManager.instance().connectionStatus().value == true) return@observe
+        RifleManager.instance.bondFailed.observe(this) { failed ->
+            if (!failed || RifleManager.instance.connectionStatus.value == true) return@observe
             rifleReconnecting = false
             val dialog = MessageDialog(this)
                 .setTitle(R.string.dialog_rifle_disconnected)
@@ -666,11 +662,11 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
             MainScope().launch {
                 dialog.show()
             }
-            binding.btnReconnect.isEnabled = true
-            binding.btnReconnect.text = getString(R.string.btn_reconnect_rifle)
+            binding.reconnectRifleBTN.isEnabled = true
+            binding.reconnectRifleBTN.text = getString(R.string.btn_reconnect_rifle)
         }
 
-        val millis = game.durationInMinutes
+        val millis = game.durationInMinutes * 60_000L
         binding.timerLBL.text = String.format(
             Locale.ENGLISH, "%02d:%02d:%02d",
             if (TimeUnit.MILLISECONDS.toHours(millis) == millis) 0L else
@@ -679,7 +675,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
             TimeUnit.MILLISECONDS.toSeconds(millis) % 60
         )
 
-        viewModel.gameTimer.observe(this) {
+        viewModel.durationMillis.observe(this) {
             // Hours wrap at 24. For example, 3,725,000 ms shows as 01:02:05.
             binding.timerLBL.text = String.format(
                 Locale.ENGLISH, "%02d:%02d:%02d",
@@ -689,12 +685,12 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
             )
         }
 
-        viewModel.circleRadiusLive.observe(this) { radius ->
+        viewModel.maxCircleRadius.observe(this) { radius ->
             if (map != null) {
                 // Only the hole is replaced. The outer ring, whether the 50 km circle or the world
                 // mask, is kept.
                 boundaryPolygon?.holes =
-                    listOf(createCircleLatLngs(viewModel.centerLatLng(), radius))
+                    listOf(createCircleLatLngs(viewModel.gameCenter, radius))
             }
             safezoneCircle?.radius = radius
             binding.googleMapView.invalidate()
@@ -707,7 +703,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
         // onMapReady reads circleLatLngs to build the shaded polygon and compares against it in
         // onCameraIdle.
         this.circleLatLngs =
-            createCircleLatLngs(viewModel.centerLatLng(), boundaryRadius)
+            createCircleLatLngs(viewModel.gameCenter, boundaryRadius)
         viewModel.connectionState.observe(this) { state ->
             when (state) {
                 // State 0 means the connection was lost. The dialog is created once and kept until
@@ -720,7 +716,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
                         .setPositiveButton(R.string.dialog_network_lost_abort_btn) { _ ->
                             networkLostDialog!!.dismiss()
                             finish()
-                        }.show()
+                        }
                     networkLostDialog!!.showOnce("net_lost")
                 }
 
@@ -744,32 +740,31 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
             }
         }
 
-        val subscriber = GameRealtimeClient.instance()
+        val subscriber = GameRealtimeClient.getInstance()
         subscriber!!.subscribe(this.game.pubnubChannel)
 
         GameBackgroundService.startGameService(this, game, player!!, viewModel)
 
-        subscriber.setOnPlayerTeamChanged { shooter: Int, target: Int ->
+        subscriber.onGotHit = onGotHit@{ target: Int, shooter: Int ->
             val shotTimestamp =
-                RifleManager.instance()
+                RifleManager.instance
                     .shotTimestamp()
             // The shot timestamp is read first, when the event arrives. An event is ignored unless
             // it targets this player, comes from someone else, and names a shooter in the game
             // roster.
-            if (player == null || target != player!!.id) return@setOnPlayerTeamChanged
+            if (player == null || target != player!!.id) return@onGotHit
             game.players
-                .firstOrNull { target == it.id } ?: return@setOnPlayerTeamChanged
-            if (shooter == player?.id) return@setOnPlayerTeamChanged
+                .firstOrNull { target == it.id } ?: return@onGotHit
+            if (shooter == player?.id) return@onGotHit
             val hitter =
                 game.players
-                    .firstOrNull { shooter == it.id } ?: return@setOnPlayerTeamChanged
+                    .firstOrNull { shooter == it.id } ?: return@onGotHit
             SoundManager.playSound(R.raw.hit)
-            player!!.setScore(
-                player!!.score() + Thresholds.startValue()
-            )
+            player!!.score =
+                player!!.score + Thresholds.startValue
             // Every accepted hit raises the score, but only one hit report runs at a time. Hits
             // arriving meanwhile are not reported.
-            if(hitPending) return@setOnPlayerTeamChanged
+            if(hitPending) return@onGotHit
             hitPending = true
             CoroutineScope(Dispatchers.IO).launch {
                 try {
@@ -783,12 +778,12 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
         }
 
         // Each pickup shows a 2.5 s banner with the amount.
-        viewModel.pickupLiveAmmo.observe(this) {
+        viewModel.ammoEffect.observe(this) {
             showMessage(
                 R.string.dialog_title_ammo_pickup,
                 getString(
                     R.string.dialog_message_ammo_pickup,
-                    it.integerValue()
+                    it.integerValue
                 ),
                 2500
             )
@@ -799,29 +794,29 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
                 R.string.dialog_title_health_pickup,
                 getString(
                     R.string.dialog_message_health_pickup,
-                    it.integerValue()
+                    it.integerValue
                 ),
                 2500
             )
         }
 
-        viewModel.pickupLiveShield.observe(this) {
+        viewModel.shieldEffect.observe(this) {
             showMessage(
                 R.string.dialog_title_shield_pickup,
                 getString(
                     R.string.dialog_message_shield_pickup,
-                    it.integerValue()
+                    it.integerValue
                 ),
                 2500
             )
         }
 
-        viewModel.pickupLiveBlast.observe(this) {
+        viewModel.blastEffect.observe(this) {
             showMessage(
                 R.string.dialog_title_blast_pickup,
                 getString(
                     R.string.dialog_message_blast_pickup,
-                    it.integerValue()
+                    it.integerValue
                 ),
                 2500
             )
@@ -838,7 +833,23 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
     @SuppressLint("MissingSuperCall")
     override fun onBackPressed() {}
 
+    override fun onStart() {
+        super.onStart()
+        binding.googleMapView.onStart()
+    }
+
+    override fun onStop() {
+        binding.googleMapView.onStop()
+        super.onStop()
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        binding.googleMapView.onLowMemory()
+    }
+
     override fun onDestroy() {
+        binding.googleMapView.onDestroy()
         viewModel.stopGame()
 
         // Restores the system bars that were hidden in onCreate.
@@ -850,6 +861,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
     }
 
     override fun onPause() {
+        binding.googleMapView.onPause()
         super.onPause()
         networkLostDialog?.dismiss()
         // The flag keeps unregistration paired with registration, since unregistering a receiver
@@ -870,8 +882,8 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
         if (requestCode == 73 && grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             this.lifecycleScope.launch {
                 Logger.e(TAG, "Player denied ACCESS_FINE_LOCATION, leaving game")
-                GameSession.leaveGame(GameSession.currentGameId())
-                GameRealtimeClient.instance()!!.unsubscribe(game.pubnubChannel)
+                GameSession.leaveGame(GameSession.getGameId())
+                GameRealtimeClient.getInstance()!!.unsubscribe(game.pubnubChannel)
                 this@GameActivity.finish()
                 super@GameActivity.onRequestPermissionsResult(
                     requestCode,
@@ -893,6 +905,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
 
     override fun onResume() {
         super.onResume()
+        binding.googleMapView.onResume()
         // When a result is already available, the activity leaves without registering the
         // receiver.
         if (navigateToResult()) return
@@ -909,6 +922,12 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
 
     public fun setNotificationTimestamp(timestamp: Long) {
         this.lastNotificationTime = timestamp
+    }
+
+    public fun isResultShown(): Boolean = resultShown
+
+    public fun setHitPending(pending: Boolean) {
+        this.hitPending = pending
     }
 
     private fun createCircleLatLngs(player: LatLng, radius: Double): List<LatLng>

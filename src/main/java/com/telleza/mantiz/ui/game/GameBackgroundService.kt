@@ -58,11 +58,11 @@ class GameBackgroundService : Service() {
 
         // observeForever has no lifecycle owner, so stopObserving must remove each of these or the
         // service stays referenced.
-        RifleManager.instance.modeAFlag.observeForever(triggerObserver)
-        RifleManager.instance.modeBFlag.observeForever(extraObserver)
-        RifleManager.instance.shotLive.observeForever(rifleHitObserver)
-        GameRealtimeClient.instance?.setOnGotHit(::handlePubNubHit)
-        GameRealtimeClient.instance?.setEventListener("gameEnded") {
+        RifleManager.instance.modeALive.observeForever(triggerObserver)
+        RifleManager.instance.modeBLive.observeForever(extraObserver)
+        RifleManager.instance.shotLiveData.observeForever(rifleHitObserver)
+        GameRealtimeClient.getInstance()?.onGotHit = ::handlePubNubHit
+        GameRealtimeClient.getInstance()?.setOnGameEnded("gameEnded") {
             finishGame()
         }
     }
@@ -109,11 +109,11 @@ class GameBackgroundService : Service() {
      * Mirrors startObserving one for one.
      */
     private fun stopObserving() {
-        RifleManager.instance.modeAFlag.removeObserver(triggerObserver)
-        RifleManager.instance.modeBFlag.removeObserver(extraObserver)
-        RifleManager.instance.shotLive.removeObserver(rifleHitObserver)
-        GameRealtimeClient.instance?.setOnGotHit(null)
-        GameRealtimeClient.instance?.setEventListener("gameEnded", null)
+        RifleManager.instance.modeALive.removeObserver(triggerObserver)
+        RifleManager.instance.modeBLive.removeObserver(extraObserver)
+        RifleManager.instance.shotLiveData.removeObserver(rifleHitObserver)
+        GameRealtimeClient.getInstance()?.onGotHit = null
+        GameRealtimeClient.getInstance()?.setOnGameEnded("gameEnded", null)
     }
 
     private val triggerObserver = Observer<Boolean> { pressed ->
@@ -123,7 +123,7 @@ class GameBackgroundService : Service() {
     }
 
     /**
-     * Every change of modeBFlag is forwarded to the rifle as the Beam setting.
+     * Every change of modeBLive is forwarded to the rifle as the Beam setting.
      */
     private val extraObserver = Observer<Boolean> { beamOn ->
         scope.launch {
@@ -143,9 +143,9 @@ class GameBackgroundService : Service() {
         // consumeResultFor or consumeResultById.
         saveResultsPending(GameSession.game)
         GameSession.viewModel.stopGame()
-        GameRealtimeClient.instance?.unsubscribe(GameSession.game.pubnubChannel)
+        GameRealtimeClient.getInstance()?.unsubscribe(GameSession.game.pubnubChannel)
         scope.launch {
-            UserCredentialHandler.instance?.updateGameId("")
+            UserCredentialHandler.instance?.updateGameID("")
             UserCredentialHandler.instance?.updateGameSession("")
             UserCredentialHandler.instance?.updateGameChannel("")
             val ping = RifleManager.instance.beginPing(true)
@@ -174,15 +174,15 @@ class GameBackgroundService : Service() {
 
         if (!GameSession.isReady()) return
 
-        // If modeCFlag is set, a blast shot is fired even when modeBFlag is also set.
-        val single = RifleManager.instance.modeBFlag.value == true
-        val blast = RifleManager.instance.modeCFlag.value == true
+        // If modeCLive is set, a blast shot is fired even when modeBLive is also set.
+        val single = RifleManager.instance.modeBLive.value == true
+        val blast = RifleManager.instance.modeCLive.value == true
 
         // Every blocking condition gives the same warning sound and no shot.
         if ((!single && !blast) ||
             GameSession.viewModel.active.value != true ||
-            !GameSession.player.isInitialized() ||
-            !GameSession.player.isActive ||
+            !GameSession.player.isInitialized ||
+            !GameSession.player.active ||
             GameSession.viewModel.borderEnabled.value == true
         ) {
             SoundManager.playSound(R.raw.two_trigger_warning)
@@ -201,26 +201,26 @@ class GameBackgroundService : Service() {
         }
     }
 
-    private fun handlePubNubHit(attacker: Int, target: Int) {
+    private fun handlePubNubHit(target: Int, attacker: Int) {
 
         if (!GameSession.isReady()) return
         // Only hits from another player aimed at this player are counted.
-        if (attacker == GameSession.player.playerId) return
-        if (target != GameSession.player.playerId) return
+        if (attacker == GameSession.player.id) return
+        if (target != GameSession.player.id) return
 
         val shooter = GameSession.game.players
-            .find { it.playerId == attacker } ?: return
+            .find { it.id == attacker } ?: return
 
         val victim = GameSession.game.players
-            .find { it.playerId == target } ?: return
+            .find { it.id == target } ?: return
 
         victim.score += Thresholds.minValue
-        GameSession.player.score += Thresholds.maxValue
+        shooter.score += Thresholds.maxValue
         // Re-sorts the players after the score changes.
         GameSession.game.resortPlayers()
 
         scope.launch {
-            val ping = RifleManager.instance.hitFeedbackDuration()
+            val ping = RifleManager.instance.beginPing(true)
             RifleManager.instance.sendText(LcdLine.LCD_TOP, "HIT", ping)
             RifleManager.instance.sendText(LcdLine.LCD_BOTTOM, shooter.displayName, ping)
             SoundManager.playSound(R.raw.welldone)
@@ -234,10 +234,10 @@ class GameBackgroundService : Service() {
 
         if (!GameSession.isReady()) return
         // Own shots and shots from ids not in this game are ignored.
-        if (hitLocked || packet.source == GameSession.player.playerId) return
-        if (GameSession.game.players.none { it.playerId == packet.source }) return
+        if (hitLocked || packet.source == GameSession.player.id) return
+        if (GameSession.game.players.none { it.id == packet.source }) return
         hitLocked = true
-        GameSession.viewModel.registerRifleHit(packet)
+        GameSession.viewModel.onPacket(packet)
 
         // Ignore further hits for a short moment
         scope.launch {

@@ -8,13 +8,13 @@ import kotlin.time.Duration.Companion.seconds
 
 // Shows the hit and the shooter's name on the rifle display, then clears it after a second.
 internal suspend fun runHitSequence(duration: Long, player: Player, activity: GameActivity) {
-    RifleManager.getInstance().sendText(
+    RifleManager.instance.sendText(
         LcdLine.LCD_TOP,
         "HIT"
         ,
         duration
     )
-    RifleManager.getInstance().sendText(
+    RifleManager.instance.sendText(
         LcdLine.LCD_BOTTOM,
         player.displayName,
         duration
@@ -23,7 +23,7 @@ internal suspend fun runHitSequence(duration: Long, player: Player, activity: Ga
     delay(
         1.seconds
     )
-    RifleManager.getInstance().resetLcd()
+    RifleManager.instance.resetLcd()
     // The pending flag clears only after the LCD reset.
     activity.setHitPending(false)
 }

@@ -41,7 +41,7 @@ class MainActivity : AppCompatActivity() {
             ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.BLUETOOTH
-            ) != PackageManager.PERMISSION_GRANTED
+            ) == PackageManager.PERMISSION_GRANTED
         } else {
             (ContextCompat.checkSelfPermission(
                 this,
@@ -71,7 +71,7 @@ class MainActivity : AppCompatActivity() {
 
         // Register rifle receiver
         RifleManager.instance = RifleManager(applicationContext)
-        RifleManager.instance.registerReceiver2()
+        RifleManager.instance.registerStateReceiver()
 
         // View binding setup
         binding = MainActivityBinding.inflate(layoutInflater)
@@ -116,7 +116,7 @@ class MainActivity : AppCompatActivity() {
                     // is reported separately, in request order.
                     onPermissionResponse(grantResults[0] == PackageManager.PERMISSION_GRANTED); if (requestCode == 70) onPermissionResponse(
                         grantResults[1] == PackageManager.PERMISSION_GRANTED
-                    ); ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 74)
+                    ); ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), 74)
                 }
             }
         } else if (grantResults.isNotEmpty() && permissionStage == 1) {

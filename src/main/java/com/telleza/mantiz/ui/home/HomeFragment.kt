@@ -63,7 +63,7 @@ class HomeFragment : Fragment(), BluetoothEventListener {
             // one throws here.
             val data = result.data!!
             // "[Canceled]" marks a scan result without usable data
-            val session = data.dataString?.split('/')?.firstOrNull() ?: "[Canceled]"
+            val session = data.dataString?.split('/')?.lastOrNull() ?: "[Canceled]"
             if (session != "[Canceled]") {
                 lifecycleScope.launch {
                     val prefs = UserCredentialHandler.instance!!.fetchInitialPreferences()
@@ -99,7 +99,7 @@ class HomeFragment : Fragment(), BluetoothEventListener {
         rejoinGameViewModel = ViewModelProvider(requireActivity())[RejoinGameViewModel::class.java]
 
         with(AppUtils) {
-            binding.root.applyWindowInsets(binding.root.paddingInsets.horizontalInsets)
+            applyWindowInsets(binding.root, binding.root.paddingInsets().horizontalInsets())
         }
 
         binding.linkGunTile.setOnClickListener {
@@ -108,7 +108,7 @@ class HomeFragment : Fragment(), BluetoothEventListener {
             )
         }
 
-        rifleViewModel.permissionGranted.observe(viewLifecycleOwner) { permissionStatus ->
+        rifleViewModel.getPermissionGranted().observe(viewLifecycleOwner) { permissionStatus ->
             if (!permissionStatus)
                 binding.linkGunLargeText.text =
                     getString(R.string.content_label_perm_denied)
@@ -123,7 +123,7 @@ class HomeFragment : Fragment(), BluetoothEventListener {
             if (!hasRejoin) binding.rejoinGameTile.visibility = View.GONE
         }
 
-        RifleManager.instance.connectedDevice.observe(viewLifecycleOwner) { connectedDevice ->
+        RifleManager.instance.deviceStateStream.observe(viewLifecycleOwner) { connectedDevice ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(
                     requireContext(), Manifest.permission.BLUETOOTH_CONNECT
                 ) != PackageManager.PERMISSION_GRANTED
@@ -139,11 +139,11 @@ class HomeFragment : Fragment(), BluetoothEventListener {
 
                 binding.joinGameSmallText.text = getString(
                     R.string.content_label_lets_play,
-                    connectedDevice.name ?: RifleManager.instance.getDeviceName()
+                    connectedDevice.name ?: RifleManager.instance.deviceName
                 )
 
                 // The rejoin lookup runs only when GameSession already holds a session id.
-                if (GameSession.sessionId.isEmpty()) return@observe
+                if (GameSession.getSessionId().isEmpty()) return@observe
 
                 lifecycleScope.launch {
                     val prefs = UserCredentialHandler.instance!!.fetchInitialPreferences()
@@ -163,7 +163,7 @@ class HomeFragment : Fragment(), BluetoothEventListener {
                                         binding.rejoinGameSmallText.text = getString(
                                             R.string.content_label_lets_play,
                                             connectedDevice.name
-                                                ?: RifleManager.instance.getDeviceName()
+                                                ?: RifleManager.instance.deviceName
                                         )
                                     } else UserCredentialHandler.instance!!.clearStoredGame()
                                 }
@@ -185,7 +185,7 @@ class HomeFragment : Fragment(), BluetoothEventListener {
             }
         }
 
-        RifleManager.instance.connectionStatusLive.observe(viewLifecycleOwner) { status ->
+        RifleManager.instance.connectionLiveData.observe(viewLifecycleOwner) { status ->
             if (status == null) return@observe
             when (status) {
                 // Only status 6 changes the tiles, restoring the same unlinked layout that a null
@@ -283,7 +283,7 @@ class HomeFragment : Fragment(), BluetoothEventListener {
     /**
      * Bluetooth state changes are received but ignored by this fragment.
      */
-    override fun onBluetoothStateChanged(state: Int) {}
+    override fun onAdapterStateChanged(adapterState: Int) {}
 
     private fun rejoinGame(game: Game) {
         val player = GameSession.findMyPlayer(game)
@@ -291,20 +291,20 @@ class HomeFragment : Fragment(), BluetoothEventListener {
         for (p in game.players)
             // Every player except the gamemaster is marked initialized. This runs before the game
             // is serialized, so GameActivity receives these flags.
-            p.isInitialized = game.gamemasterId != p.playerId
+            p.isInitialized = game.gamemasterId != p.id
 
         if (player != null) {
-            GameSession.setGameAndPlayer(game.id, player.playerId)
+            GameSession.setGameAndPlayer(game.id, player.id)
             // The realtime client is built after setGameAndPlayer, so it reads
             // GameSession.sessionId after that call.
-            GameRealtimeClient.setInstance(GameRealtimeClient(GameSession.sessionId))
+            GameRealtimeClient.setInstance(GameRealtimeClient(GameSession.getSessionId()))
 
             val intent = Intent(requireContext(), GameActivity::class.java)
             // Gson has no built-in adapter for Instant. Instant fields are written with
-            // InstantSerializer.formatter, so whatever reads "game_raw" must use the same format.
+            // InstantSerializer, so whatever reads "game_raw" must use the same format.
             intent.putExtra(
                 "game_raw", GsonBuilder()
-                    .registerTypeAdapter(Instant::class.java, InstantSerializer.formatter)
+                    .registerTypeAdapter(Instant::class.java, InstantSerializer)
                     .create().toJson(game)
             )
             startActivity(intent)
@@ -325,7 +325,7 @@ class HomeFragment : Fragment(), BluetoothEventListener {
     }
 
     override fun onResume() {
-        val hasLocationEnabled = PermissionChecker.isLocationEnabled(requireContext())
+        val hasLocationEnabled = PermissionChecker.isLocationServiceEnabled(requireContext())
 
         if (hasLocationEnabled && PermissionChecker.hasPermission(
                 requireContext(), Manifest.permission.ACCESS_FINE_LOCATION

@@ -12,6 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.gson.GsonBuilder
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.WriterException
@@ -20,6 +21,7 @@ import com.google.zxing.qrcode.QRCodeWriter
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import com.telleza.mantiz.R
 import com.telleza.mantiz.data.Game
+import com.telleza.mantiz.general.InstantSerializer
 import com.telleza.mantiz.ui.game.GameActivity
 import app.binding.LobbyActivityBinding
 import ui.dialog.MessageDialog
@@ -41,6 +43,7 @@ import app.game.GameSession
 import app.util.AppUtils
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import java.time.Instant
 import java.util.HashMap
 
 class LobbyActivity : AppCompatActivity() {
@@ -100,13 +103,13 @@ class LobbyActivity : AppCompatActivity() {
                 }
             }
             // Scaling without filtering keeps the module edges sharp.
-            binding.qrCodeImage.setImageBitmap(Bitmap.createScaledBitmap(bmp, 128, 128, false))
+            binding.QRCodeIMG.setImageBitmap(Bitmap.createScaledBitmap(bmp, 128, 128, false))
 
         }catch (e: WriterException){
             e.printStackTrace()
         }
 
-        binding.gameCodeLabel.text = code
+        binding.gameCodeLBL.text = code
 
         with(lifecycleScope){
             launch{
@@ -141,12 +144,12 @@ class LobbyActivity : AppCompatActivity() {
                     }
                     me = result
                     if (rejoin != true) {
-                        GameSession.setSessionToken(me.sessionToken)
-                        UserCredentialHandler.getInstance()!!.updateGameSession(me.sessionToken)
+                        GameSession.setSessionId(me.sessionToken)
+                        UserCredentialHandler.instance!!.updateGameSession(me.sessionToken)
                     }
-                    GameSession.setActiveGame(code, me.playerId)
-                    UserCredentialHandler.getInstance()!!.updateGameId(me.gameId)
-                    UserCredentialHandler.getInstance()!!.updateGameChannel(game.pubnubChannel)
+                    GameSession.setGameAndPlayer(game.id, me.id)
+                    UserCredentialHandler.instance!!.updateGameID(me.gameId)
+                    UserCredentialHandler.instance!!.updateGameChannel(game.pubnubChannel)
 
                     // Without Bluetooth permission the player leaves the game before the lobby
                     // closes.
@@ -162,53 +165,55 @@ class LobbyActivity : AppCompatActivity() {
                         val rifleNum = me.rifleSerial
                         // Prefers the connected device's name and falls back to the stored device
                         // name.
-                        val deviceName = RifleManager.getInstance().getDevice().value?.name
-                            ?: RifleManager.getInstance().deviceName
+                        val deviceName = RifleManager.instance.deviceStateStream.value?.name
+                            ?: RifleManager.instance.deviceName
                         if(rifleNum != deviceName) {
                             createErrorDialog("Could not join game").show()
-                            Logger.warn("Lobby", "Player rifle mis${"matched".replace("hh", "h")} rifle expected ${me.rifleSerial} but got ${RifleManager.getInstance().getDevice().value?.name}")
+                            Logger.warn("Lobby", "Player rifle mis${"matched".replace("hh", "h")} rifle expected ${me.rifleSerial} but got ${RifleManager.instance.deviceStateStream.value?.name}")
                             return@launch
                         }
                     }
 
-                    binding.lobbyPlayerLabel.text = if(!AppUtils.isDefaultCircleGame(game)) "B.R." else "Q.M."
+                    binding.gameTypeTXT.text = if(!AppUtils.isDefaultCircleGame(game)) "B.R." else "Q.M."
 
-                    binding.gameTimeText.text =
+                    binding.gameTimeTXT.text =
                         if (game.durationInMinutes < 60) "${game.durationInMinutes}M" else "${game.durationInMinutes / 60}H"
 
-                    binding.activateAtText.text = getString(
+                    binding.activateAtTxt.text = getString(
                         if (game.activateAtBorder) R.string.label_border else R.string.label_start)
 
                     // A value of 30 shows "30s", and 150 shows "2M".
-                    binding.countdownText.text = if (game.countdownSeconds < 60) "${game.countdownSeconds}s" else "${game.countdownSeconds / 60}M"
-                    binding.ammoAmountText.text = "${game.ammo}"
+                    binding.countdownTtx.text = if (game.countdownSeconds < 60) "${game.countdownSeconds}s" else "${game.countdownSeconds / 60}M"
+                    binding.ammoAmountTxt.text = "${game.ammo}"
 
-                    binding.safezoneText.text =
+                    binding.safezoneTxt.text =
                         if (game.centerSafezone) "${game.minCircleDiameter}m" else getString(R.string.label_off)
 
                     binding.playerList.layoutManager = LinearLayoutManager(this@LobbyActivity)
                     // Keeps only players whose state is "JOINED" and drops the game master from
                     // the list.
-                    game.players = game.players.filter { it.state == "JOINED" && it.playerId != game.gamemasterId }.toMutableList()
+                    game.players = game.players.filter { it.state == "JOINED" && it.id != game.gamemasterId }.toMutableList()
                     for (player in game.players)
                         // The game master was already filtered out above, so every listed player
                         // ends up active.
-                        player.isActive = game.gamemasterId != player.playerId
+                        player.active = game.gamemasterId != player.id
                     Logger.info("Lobby","Joining game $code: quick match: ${AppUtils.isDefaultCircleGame(game)} teams:${game.teams}, ")
                     binding.playerList.adapter = PlayerListRecycler(this@LobbyActivity, game.players)
                     adapter = binding.playerList.adapter as PlayerListRecycler
-                    // Without a team, the rifle gets the default team.
+                    // Without a team, the rifle gets the red team.
                     if(me.team != null)
-                        RifleManager.getInstance().sendTeam(Team(me.team!!, false).id)
+                        RifleManager.instance.sendTeam(Team(me.team!!, false).color)
                     else
-                        RifleManager.getInstance().sendTeam(Team.getDefault().id)
+                        RifleManager.instance.sendTeam(Team.getRed().color)
                     // realtime listeners
-                    GameRealtimeClient.setInstance(GameRealtimeClient(GameSession.authorizationToken))
+                    GameRealtimeClient.setInstance(GameRealtimeClient(GameSession.getSessionId()))
                     // These handlers are keyed by event name. onStop clears them, and onRestart
                     // registers the same names again.
                     GameRealtimeClient.getInstance()!!.also{
-                        it.setOnUnexpectedDisconnect{
-                            Toast.makeText(this@LobbyActivity,"Unexpectedly disconnected",Toast.LENGTH_LONG).show()
+                        it.onUnexpectedDisconnect = {
+                            MainScope().launch {
+                                Toast.makeText(this@LobbyActivity,"Unexpectedly disconnected",Toast.LENGTH_LONG).show()
+                            }
                         }
                         it.subscribe(game.pubnubChannel)
                         it.setOnGameDisbanded("gameDisbanded"){
@@ -262,10 +267,10 @@ class LobbyActivity : AppCompatActivity() {
     }
     private fun onPlayerJoined(player: PublicPlayer){
         // we just joined
-        if(player.playerId == me.playerId) return
+        if(player.playerId == me.id) return
 
         // already joined
-        if(game.players.any{it.playerId == player.playerId})
+        if(game.players.any{it.id == player.playerId})
             return
 
         // The list and adapter are only changed inside a main-thread coroutine.
@@ -273,7 +278,7 @@ class LobbyActivity : AppCompatActivity() {
             game.players.add(Player.create(
                   player.playerId,
                   player.username,
-                  GameSession.playerId,
+                  game.id,
                   player.team
             ))
             game.playerCount = game.players.size
@@ -283,7 +288,7 @@ class LobbyActivity : AppCompatActivity() {
     private fun onPlayerLeft(player: PublicPlayer){
         // The index is found before posting to the main thread. Players not in the list are
         // ignored.
-        val index = game.players.indexOfFirst { it.playerId == player.playerId }
+        val index = game.players.indexOfFirst { it.id == player.playerId }
         if(index == -1) return
         MainScope().launch {
             game.players.removeAt(index)
@@ -292,13 +297,13 @@ class LobbyActivity : AppCompatActivity() {
         }
     }
     private fun onPlayerChangedTeam(playerId: Int, team: String){
-        val index = game.players.indexOfFirst { it.playerId == playerId }
+        val index = game.players.indexOfFirst { it.id == playerId }
         if(index == -1) return
         // Only a change to the player's own team is sent to the rifle, on the IO dispatcher.
-        if(playerId == me.playerId){
+        if(playerId == me.id){
             val newTeam = Team(team, false)
             CoroutineScope(Dispatchers.IO).launch {
-                RifleManager.getInstance().sendTeam(newTeam.id)
+                RifleManager.instance.sendTeam(newTeam.color)
             }
         }
         MainScope().launch {
@@ -323,7 +328,9 @@ class LobbyActivity : AppCompatActivity() {
             GameRealtimeClient.getInstance()!!.unsubscribe(game.pubnubChannel)
             val intent = Intent(this@LobbyActivity, GameActivity::class.java)
             // The game is passed to GameActivity as the "game_raw" extra.
-            intent.putExtra("game_raw", M0.e().v(game))
+            intent.putExtra("game_raw", GsonBuilder()
+                .registerTypeAdapter(Instant::class.java, InstantSerializer)
+                .create().toJson(game))
             startActivity(intent)
             finish()
         }

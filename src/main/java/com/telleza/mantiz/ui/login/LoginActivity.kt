@@ -18,7 +18,7 @@ import ui.login.LoginFormState
 import ui.login.LoginResult
 import ui.login.LoginViewModel
 import ui.login.LoginViewModelFactory
-import login.addAfterTextChangedListener
+import ui.login.addAfterTextChangedListener
 import com.telleza.mantiz.ui.general.MainActivity
 import kotlinx.coroutines.launch
 
@@ -79,19 +79,19 @@ class LoginActivity : AppCompatActivity() {
         if (loginResult.error != null) activity.showToast(loginResult.error)
         if (loginResult.success == null) return
         // With success but no user, the result is set to cancelled and the activity stays open.
-        if (loginResult.user == null) {
+        if (loginResult.value == null) {
             activity.setResult(Activity.RESULT_CANCELED)
         } else {
             val gameSession = GameSession
-            gameSession.setUsername(loginResult.user.username)
+            gameSession.setUsername(loginResult.value.userName)
             setResult(Activity.RESULT_OK)
 
             activity.lifecycleScope.launch {
-                activity.userCredsHandler.updateUsername(loginResult.user.username)
+                activity.userCredsHandler.updateUsername(loginResult.value.userName)
             }
 
             // This activity is no longer needed
-            gameSession.setUsername(loginResult.user.username)
+            gameSession.setUsername(loginResult.value.userName)
             val intent = Intent(activity, MainActivity::class.java)
             // NEW_TASK with CLEAR_TASK empties the back stack, so pressing back in MainActivity
             // does not return to the login screen.

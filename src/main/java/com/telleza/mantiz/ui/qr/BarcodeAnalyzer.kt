@@ -36,18 +36,13 @@ internal class BarcodeAnalyzer(private val listener: (String) -> Unit) : ImageAn
 
     private fun processBarcodes(imageProxy: ImageProxy, barcodes: List<Barcode>)
     {
-        // Only TYPE_TEXT codes reach the listener. Several text codes in one frame each call it,
-        // in the scanner's order.
+        // Only TYPE_TEXT and TYPE_URL codes reach the listener, as their raw value. Several such
+        // codes in one frame each call it, in the scanner's order.
         for(barcode in barcodes)
         {
             when(barcode.valueType)
             {
-                Barcode.TYPE_URL -> {
-                    barcode.url?.url
-                    barcode.url!!.title
-                }
-
-                Barcode.TYPE_TEXT -> {
+                Barcode.TYPE_URL, Barcode.TYPE_TEXT -> {
                     val textCode = barcode.rawValue!!
                     // Task success listeners run on the main thread by default.
                     listener.invoke(textCode)

@@ -51,12 +51,12 @@ class QrScannerActivity : AppCompatActivity() {
     {
         // An empty entry does nothing, so the dialog and the activity stay open and no result is
         // set.
-        if(dialog.inputText.text.isNullOrEmpty())
+        if(dialog.getInputText().text.isNullOrEmpty())
             return;
 
         val resultIntent = Intent(Intent.ACTION_SEND)
         // Put the game code as data.
-        resultIntent.setData(Uri.parse(dialog.inputText.text.toString()))
+        resultIntent.setData(Uri.parse(dialog.getInputText().text.toString()))
         // The result must be set before finish() so the caller receives it.
         setResult(RESULT_OK, resultIntent)
         dialog.dismiss()
@@ -113,8 +113,7 @@ class QrScannerActivity : AppCompatActivity() {
         }
 
         // give a slight delay then continue
-        MainScope().launch
-        {
+        MainScope().launch {
             // The 200 ms pause keeps the green guides visible before the activity closes.
             delay(200)
             // create intent with new link
@@ -139,7 +138,7 @@ class QrScannerActivity : AppCompatActivity() {
         }
         else startCamera()
 
-        binding.qrInputBTN.setOnClickListener { view -> showEnterGameCodeDialog(view) }
+        binding.QRInputBTN.setOnClickListener { view -> showEnterGameCodeDialog(view) }
         setContentView(binding.root)
     }
 

@@ -33,22 +33,21 @@ class ResultActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // start the background service for the game shown here
+        // claim the pending result of the game shown here
         val gameID = intent.getStringExtra("result_game_id")
         if(gameID != null)
-            // Without the extra, no service is started, but results are still fetched.
-            GameBackgroundService.startForGame(this, gameID)
+            // Without the extra, no result is claimed, but results are still fetched.
+            GameBackgroundService.consumeResultById(this, gameID)
 
         binding = ResultsActivityBinding.inflate(layoutInflater)
         AppUtils.applyWindowInsets(binding.root)
 
         binding.apply {
-            resultsLeaveButton.setOnClickListener { view -> closeOnClick(view) }
+            resultsLeaveBTN.setOnClickListener { view -> closeOnClick(view) }
         }
 
         // coroutine here because we do network
-        CoroutineScope(Dispatchers.IO).launch
-        {
+        CoroutineScope(Dispatchers.IO).launch {
             // max 3 tries then give up.
             for(retry in 0 until 3)
             {
@@ -62,7 +61,7 @@ class ResultActivity : AppCompatActivity() {
                         val data = response.body()
                         if (data != null) {
                             // remove the gamemaster from the results.
-                            data.players = data.players.filter {filter -> filter.playerId != data.gamemasterId }.toMutableList()
+                            data.players = data.players.filter {filter -> filter.id != data.gamemasterId }.toMutableList()
 
                             if(data.players.count() > 1)
                                 // The sort keeps tied players in server order, but they still get
@@ -87,15 +86,14 @@ class ResultActivity : AppCompatActivity() {
                     // once.
                     if(ioe is SocketTimeoutException || ioe is UnknownHostException)
                     {
-                        MainScope().launch
-                        {
+                        MainScope().launch {
                             // notify the user; the request is retried after a 7 second wait.
                             if(retry != 2)
                                 Toast.makeText(this@ResultActivity, "Network error, ${if(retry == 0) "retrying..." else "retrying again..."}", Toast.LENGTH_SHORT).show()
                             else {
                                 Toast.makeText(this@ResultActivity, "Network error: failed to obtain scores", Toast.LENGTH_LONG).show()
-                                binding.resultsErrorIcon.visibility = View.VISIBLE
-                                binding.resultsErrorText.visibility = View.VISIBLE
+                                binding.resultsErrIcon.visibility = View.VISIBLE
+                                binding.resultsErrText.visibility = View.VISIBLE
                             }
                         }
 

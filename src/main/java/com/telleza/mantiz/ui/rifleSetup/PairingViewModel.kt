@@ -60,7 +60,7 @@ class PairingViewModel : ViewModel() {
         AppUtils.setLiveValue(searchLog, "searchForRifle($rifle)")
         selectedRifle.value = rifle
         // The scope passed is viewModelScope, which is cancelled when this ViewModel is cleared.
-        RifleManager.getInstance().startScanAndConnect(rifle, viewModelScope)
+        RifleManager.instance.startScanAndConnect(rifle, viewModelScope)
     }
 
     private val ACTION_GATT_CONNECTED: String =

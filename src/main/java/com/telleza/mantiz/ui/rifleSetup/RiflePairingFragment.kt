@@ -32,7 +32,7 @@ class RiflePairingFragment : Fragment(), BluetoothEventListener {
 
 
     private fun onSubmitClicked(view: View) {
-        val btUtils = RiflePairingSetup.bluetoothAdapter
+        val btUtils = RiflePairingSetup.BluetoothAdapter()
 
         if ((btUtils == null) || (!btUtils.isEnabled)) {
             Toast.makeText(requireContext(), "Enable bluetooth", Toast.LENGTH_SHORT).show()
@@ -53,15 +53,15 @@ class RiflePairingFragment : Fragment(), BluetoothEventListener {
         binding.continueBtConnectRifle.isEnabled = false
 
         // Clear previous connection state
-        if (RifleManager.instance.connectionStatusLive.value == 6) {
+        if (RifleManager.instance.connectionLiveData.value == 6) {
             RifleManager.instance.resetConnectionStatus()
         }
 
         viewModel.searchForRifle2("MZG${binding.desiredRifle.text}")
-        viewModel.searchLog.observe(viewLifecycleOwner) { message -> showRifleId(message) }
+        viewModel.getSearchLog().observe(viewLifecycleOwner) { message -> showRifleId(message) }
     }
 
-    private fun showRifleId(id: String){
+    private fun showRifleId(id: String?){
         binding.pairState.text = id
     }
 
@@ -76,18 +76,18 @@ class RiflePairingFragment : Fragment(), BluetoothEventListener {
         // view is created.
         pairingActivity = requireActivity() as? RiflePairingSetup ?: throw Exception("Developer error")
 
-        AppUtils.applyRootInsets(binding.root)
+        AppUtils.applyWindowInsets(binding.root)
         // The view model comes from MainActivity rather than being created here, so its state
         // outlives this fragment.
-        viewModel = MainActivity.sharedRifleViewModel
+        viewModel = MainActivity.SharedRifleViewModel
         binding.continueBtConnectRifle.setOnClickListener(::onSubmitClicked)
         binding.cancelBtRifleConnect.setOnClickListener(::onCloseClicked)
 
         // LiveData hands the current value to a new observer at once, so a status left over from
         // an earlier attempt reaches these handlers as soon as the view is created.
-        RifleManager.instance.connectedStateLive.observe (viewLifecycleOwner) { state -> handlePairingState(state) }
-        RifleManager.instance.connectionStatusLive.observe (viewLifecycleOwner) { state -> handleConnectionState(state) }
-        RifleManager.instance.bondFailedLive.observe (viewLifecycleOwner) { state -> onTimeoutWatchdog(state) }
+        RifleManager.instance.connectionStatus.observe (viewLifecycleOwner) { state -> handlePairingState(state) }
+        RifleManager.instance.connectionLiveData.observe (viewLifecycleOwner) { state -> handleConnectionState(state) }
+        RifleManager.instance.bondFailed.observe (viewLifecycleOwner) { state -> onTimeoutWatchdog(state) }
 
         return binding.root
     }
@@ -196,11 +196,11 @@ class RiflePairingFragment : Fragment(), BluetoothEventListener {
         RifleManager.instance.stopScan()
     }
 
-    override fun onStateChanged(state: Int) {
+    override fun onAdapterStateChanged(state: Int) {
     }
 
-    override fun onDeviceBondChanged(device: BluetoothDevice, newState: Int, oldState: Int) {
-        super.onDeviceBondChanged(device, newState, oldState)
+    override fun onBondStateChanged(device: BluetoothDevice?, fromState: Int, toState: Int) {
+        super.onBondStateChanged(device, fromState, toState)
     }
     override fun onPause() {
         // Registration in onResume and removal here come in pairs. Unregistering a receiver that

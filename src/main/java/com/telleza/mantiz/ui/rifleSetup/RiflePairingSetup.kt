@@ -86,14 +86,14 @@ class RiflePairingSetup : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val rfMan = RifleManager.getInstance()
+        val rfMan = RifleManager.instance
         // This check runs before the adapter is assigned below, so it sees the value from an
         // earlier onCreate. On the first launch in a process it is null and the busy flag is
         // reset.
-        if (rfMan.isScanBusy() && RiflePairingSetup.bluetoothAdapter != null && RiflePairingSetup.bluetoothAdapter!!.isEnabled) {
+        if (rfMan.isScanBusy && RiflePairingSetup.bluetoothAdapter != null && RiflePairingSetup.bluetoothAdapter!!.isEnabled) {
             rfMan.stopScan()
         } else {
-            rfMan.resetScanBusy()
+            rfMan.cancelBondRetries()
         }
         setContentView(R.layout.activity_rifle_pairing_setup)
         viewModel = MainActivity.SharedRifleViewModel
@@ -138,7 +138,7 @@ class RiflePairingSetup : AppCompatActivity() {
      * resume.
      */
     override fun onPause() {
-        RifleManager.getInstance().stopScan()
+        RifleManager.instance.stopScan()
         super.onPause()
     }
 
@@ -150,7 +150,7 @@ class RiflePairingSetup : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results are forwarded only if this activity instance created the permission fragment.
         if (permissionFragment != null) {
-            permissionFragment!!.handlePermissionsResult(requestCode, permissions, grantResults)
+            permissionFragment!!.onPermissionsResult(requestCode, permissions, grantResults)
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
     }

@@ -36,7 +36,7 @@ class RifleSetupFragment : Fragment(), BluetoothEventListener {
      * state is a BluetoothAdapter.STATE_* value. Unlisted values change no icon but still go to
      * setStep.
      */
-    override fun onStateChanged(state: Int) {
+    override fun onAdapterStateChanged(state: Int) {
        when(state) {
            BluetoothAdapter.STATE_ON -> {
                binding.btStatus
@@ -56,13 +56,13 @@ class RifleSetupFragment : Fragment(), BluetoothEventListener {
         viewModel.setStep(state)
     }
 
-    override fun onDeviceEvent(
+    override fun onBondStateChanged(
         device: BluetoothDevice?,
-        code: Int,
-        otherInfo: Int
+        fromState: Int,
+        toState: Int
     ) {
         // Delegates to the interface's default, so device events have no effect on this screen.
-        super<BluetoothEventListener>.onDeviceEvent(device, code, otherInfo)
+        super<BluetoothEventListener>.onBondStateChanged(device, fromState, toState)
     }
 
     override fun onCreateView(
@@ -122,12 +122,12 @@ class RifleSetupFragment : Fragment(), BluetoothEventListener {
         activity = requireActivity() as? RiflePairingSetup
             ?: throw Exception("Developer error")
         val message = binding.message
-        viewModel.statusMessage.observe(viewLifecycleOwner) {
+        viewModel.getStatusMessage().observe(viewLifecycleOwner) {
             setMessageText(message, it)
         }
 
         // A null adapter is shown the same as a disabled one.
-        RiflePairingSetup.getAdapter()?.let {
+        RiflePairingSetup.BluetoothAdapter()?.let {
             if (it.isEnabled) {
                 binding.btStatus.setImageResource(R.drawable.baseline_check_circle_24)
             } else {
@@ -159,7 +159,7 @@ class RifleSetupFragment : Fragment(), BluetoothEventListener {
         activity.registerReceiver(stateReceiver, filter)
     }
 
-    private fun setMessageText(view: TextView, text: CharSequence) {
+    private fun setMessageText(view: TextView, text: CharSequence?) {
         view.text = text
     }
 
@@ -196,13 +196,13 @@ class RifleSetupFragment : Fragment(), BluetoothEventListener {
             .setImageResource(R.drawable.baseline_loading_circle_24)
         ActivityCompat.requestPermissions(
             requireActivity(),
-            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
             74
         )
     }
 
     private fun onBluetoothButtonClick(view: View) {
-        val adapter = RiflePairingSetup.getAdapter()
+        val adapter = RiflePairingSetup.BluetoothAdapter()
         // Checks run in order: adapter on, then location, then Bluetooth permissions. Only when
         // all three pass does setup advance.
         if (adapter != null && adapter.isEnabled) {
@@ -213,10 +213,10 @@ class RifleSetupFragment : Fragment(), BluetoothEventListener {
             } else if (!hasBluetoothPermissions()) {
                 showPermissionDeniedDialog()
             } else {
-                // Unregistering before showNextStep stops later adapter changes from reaching this
-                // fragment. Within this class, this is the only place registration is undone.
+                // Unregistering before showPairStepFragment stops later adapter changes from reaching
+                // this fragment. Within this class, this is the only place registration is undone.
                 activity.unregisterReceiver(stateReceiver)
-                activity.showNextStep()
+                activity.showPairStepFragment()
             }
         } else {
             val dialog = MessageDialog(requireActivity())
@@ -270,9 +270,9 @@ class RifleSetupFragment : Fragment(), BluetoothEventListener {
         if (grantResults.isNotEmpty() && (requestCode == 69
                     || requestCode == 70)) {
             // For code 70, index 0 is BLUETOOTH_CONNECT and index 1 is BLUETOOTH_SCAN, in the
-            // order they were requested.
+            // order they were requested. Code 69 asked for BLUETOOTH alone.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
-                grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                (requestCode == 69 || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                 binding.btPermissionStatus
                     .setImageResource(R.drawable.baseline_check_circle_24)
                 binding.btRequestPermissions
@@ -325,14 +325,14 @@ class RifleSetupFragment : Fragment(), BluetoothEventListener {
                 "Bluetooth permission not granted, please enable and grant bluetooth permissions"
             )
         } else {
-            dialog.setMessageRes(R.string.dialog_rationale_neardev_permissions_desc)
+            dialog.setMessage(R.string.dialog_rationale_neardev_permissions_desc)
         }
         dialog.setNegativeButton(R.string.dialog_option_close) {
             dialog.dismiss()
         }
         var openSettings = false
         if (!requireActivity().shouldShowRequestPermissionRationale(
-                Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) Manifest.permission.BLUETOOTH else Manifest.permission.BLUETOOTH_CONNECT)) {
             openSettings = true
             dialog.setPositiveButton("Open settings") {
                 onPermissionRationaleClick(openSettings, dialog, this)
@@ -346,8 +346,8 @@ class RifleSetupFragment : Fragment(), BluetoothEventListener {
     }
 
     /**
-     * settings chooses between opening the app details screen and requesting ACCESS_FINE_LOCATION
-     * again with code 74.
+     * settings chooses between opening the app details screen and requesting the Bluetooth
+     * permissions again with code 69 or 70.
      */
     private fun onPermissionRationaleClick(
         settings: Boolean,
@@ -362,11 +362,7 @@ class RifleSetupFragment : Fragment(), BluetoothEventListener {
             dialog.dismiss()
             fragment.startActivity(intent)
         } else {
-            ActivityCompat.requestPermissions(
-                fragment.activity,
-                arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                74
-            )
+            fragment.onBluetoothPermissionClick(fragment.binding.btRequestPermissions)
         }
     }
 
@@ -396,13 +392,13 @@ class RifleSetupFragment : Fragment(), BluetoothEventListener {
             if (!requireActivity().shouldShowRequestPermissionRationale(
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
                 openSettings = true
-                dialog.setPositiveButtonRes(
+                dialog.setPositiveButton(
                     R.string.content_label_grant
                 ) {
                     onSettingsOrGrantClick(openSettings, dialog, this)
                 }
             } else {
-                dialog.setPositiveButtonRes(
+                dialog.setPositiveButton(
                     R.string.content_label_grant
                 ) {
                     onSettingsOrGrantClick(openSettings, dialog, this)
@@ -413,8 +409,8 @@ class RifleSetupFragment : Fragment(), BluetoothEventListener {
     }
 
     /**
-     * Same behaviour as onPermissionRationaleClick. A repeated request reports back through
-     * onPermissionsResult with code 74.
+     * Like onPermissionRationaleClick, for the location permission. A repeated request reports
+     * back through onPermissionsResult with code 74.
      */
     private fun onSettingsOrGrantClick(
         settings: Boolean,
@@ -431,7 +427,7 @@ class RifleSetupFragment : Fragment(), BluetoothEventListener {
         } else {
             ActivityCompat.requestPermissions(
                 fragment.activity,
-                arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+                arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
                 74
             )
         }

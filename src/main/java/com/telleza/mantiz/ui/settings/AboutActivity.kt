@@ -9,6 +9,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.binding.ActivityAboutBinding
 import servicemode.ServiceModeGate
+import com.telleza.mantiz.BuildConfig
 import com.telleza.mantiz.R
 import java.util.Calendar
 
@@ -95,9 +96,8 @@ class AboutActivity : AppCompatActivity() {
             R.string.content_label_copyright,
             Calendar.getInstance().get(Calendar.YEAR)
         )
-        // Same version string as the app information panel in ServiceModeActivity; change both
-        // together.
-        binding.aboutVersionLBL.text = "Mantiz %s".format("3.11.0")
+        // Same version as the app information panel in ServiceModeActivity, both from BuildConfig.
+        binding.aboutVersionLBL.text = "Mantiz %s".format(BuildConfig.VERSION_NAME)
 
         setContentView(binding.root)
     }

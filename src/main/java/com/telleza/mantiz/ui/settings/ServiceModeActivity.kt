@@ -18,9 +18,10 @@ import androidx.lifecycle.lifecycleScope
 import app.binding.ServiceModeActivityBinding
 import app.data.PongPacket
 import app.rifle.RifleManager
+import com.telleza.mantiz.BuildConfig
 import com.telleza.mantiz.R
 import kotlinx.coroutines.launch
-import ble.BleDevice
+import ble.device.BleDevice
 
 /**
  * Hidden technician activity available only once Service Mode has been unlocked.
@@ -51,7 +52,7 @@ class ServiceModeActivity : AppCompatActivity() {
      * Provides programmatic access to the [RifleManager] service singleton.
      */
     private val viewModel: RifleManager
-        get() = RifleManager.getInstance()
+        get() = RifleManager.instance
 
     /**
      * Enables or disables the ping button and refreshes the Bluetooth information.
@@ -86,7 +87,7 @@ class ServiceModeActivity : AppCompatActivity() {
         binding.rifleFirmwareValue.text = packet.rifleFirmwareVersion
         // A blank BLE firmware version shows as unknown. The rifle firmware text is shown as
         // received.
-        binding.bluetoothFirmwareValue.text = packet.bleFirmwareVersion
+        binding.bluetoothFirmwareValue.text = packet.BleFirmwareVersion
             .ifBlank { getString(R.string.service_unknown) }
         binding.batteryValue.text = getString(R.string.service_battery_value, packet.batteryLevel)
         binding.pingStatusValue.text = getString(R.string.service_ping_received)
@@ -124,11 +125,11 @@ class ServiceModeActivity : AppCompatActivity() {
                 else R.string.service_not_granted
             ),
             getString(
-                if (viewModel.connectedState.value == true) R.string.service_yes
+                if (viewModel.connectionStatus.value == true) R.string.service_yes
                 else R.string.service_no
             ),
-            viewModel.device.value?.name ?: viewModel.deviceName.ifBlank { getString(R.string.service_none) },
-            viewModel.connectionStatus.value ?: 0,
+            viewModel.deviceStateStream.value?.name ?: viewModel.deviceName.ifBlank { getString(R.string.service_none) },
+            viewModel.connectionLiveData.value ?: 0,
             getString(if (viewModel.isScanBusy) R.string.service_yes else R.string.service_no),
             bondedDevices.size,
             bondedDeviceList
@@ -237,21 +238,21 @@ class ServiceModeActivity : AppCompatActivity() {
         binding.pingRifleButton.setOnClickListener { onPingClicked(it) }
         // The observers follow this activity's lifecycle. Values that are already set are
         // delivered once it starts, so the panels fill in without waiting for a change.
-        viewModel.fireTriggerPressed.observe(this) { flag -> onFireTriggerChanged(flag) }
-        viewModel.extraTriggerPressed.observe(this) { flag -> onExtraTriggerChanged(flag) }
-        viewModel.blastTriggerPressed.observe(this) { flag -> onBlastTriggerChanged(flag) }
-        viewModel.connectedState.observe(this) { connected -> onReadyChanged(connected) }
-        viewModel.device.observe(this) { device -> onBleDeviceChanged(device) }
-        viewModel.connectionStatus.observe(this) { statusCode -> onRssiChanged(statusCode) }
-        viewModel.version.observe(this) { pongPacket -> onPongReceived(pongPacket) }
+        viewModel.modeALive.observe(this) { flag -> onFireTriggerChanged(flag) }
+        viewModel.modeBLive.observe(this) { flag -> onExtraTriggerChanged(flag) }
+        viewModel.modeCLive.observe(this) { flag -> onBlastTriggerChanged(flag) }
+        viewModel.connectionStatus.observe(this) { connected -> onReadyChanged(connected) }
+        viewModel.deviceStateStream.observe(this) { device -> onBleDeviceChanged(device) }
+        viewModel.connectionLiveData.observe(this) { statusCode -> onRssiChanged(statusCode) }
+        viewModel.versionLiveData.observe(this) { pongPacket -> onPongReceived(pongPacket) }
 
-        // A null connectedState counts as not connected, so ping stays disabled until a connection
+        // A null connectionStatus counts as not connected, so ping stays disabled until a connection
         // is reported.
-        binding.pingRifleButton.isEnabled = viewModel.connectedState.value == true
+        binding.pingRifleButton.isEnabled = viewModel.connectionStatus.value == true
         binding.appInformationValue.text = getString(
             R.string.service_app_information_value,
-            "3.11.0",
-            310011,
+            BuildConfig.VERSION_NAME,
+            BuildConfig.VERSION_CODE,
             Build.MANUFACTURER,
             Build.MODEL,
             Build.VERSION.RELEASE,

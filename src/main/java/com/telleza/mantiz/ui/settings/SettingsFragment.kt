@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 
 import com.telleza.mantiz.R
-import com.telleza.mantiz.getDataStore
+import com.telleza.mantiz.dataStore
 import com.telleza.mantiz.ui.general.HelpActivity
 import com.telleza.mantiz.ui.login.LoginActivity
 
@@ -42,19 +42,19 @@ class SettingsFragment : Fragment() {
         binding = FragmentSettingsBinding.inflate(inflater, container, false)
         AppUtils.applyWindowInsets(
             binding.root,
-            AppUtils.toInsetPadding(AppUtils.getWindowInsets(binding.root))
+            with(AppUtils) { binding.root.paddingInsets() }
         )
 
         // Tied to the view lifecycle, so the name lookup is cancelled if the view is destroyed
         // first.
         viewLifecycleOwner.lifecycleScope.launch {
             // Creates the shared credential handler here if no other screen has set it yet.
-            if (UserCredentialHandler.getInstance() == null) {
-                val datastore: DataStore<Preferences> = requireActivity().applicationContext.getDataStore()
-                UserCredentialHandler.setInstance(UserCredentialHandler(datastore))
+            if (UserCredentialHandler.instance == null) {
+                val datastore: DataStore<Preferences> = requireActivity().applicationContext.dataStore
+                UserCredentialHandler.instance = UserCredentialHandler(datastore)
             }
 
-            binding.userLargeText.text = UserCredentialHandler.getInstance()!!.fetchInitialPreferences().userName
+            binding.userLargeText.text = UserCredentialHandler.instance!!.fetchInitialPreferences().userName
         }
 
         binding.helpButton.setOnClickListener {
@@ -86,13 +86,13 @@ class SettingsFragment : Fragment() {
                     MainScope().launch {
                         // The rifle is disconnected before the stored user, game and session
                         // values are blanked.
-                        RifleManager.getInstance().disconnectIfConnected()
+                        RifleManager.instance.disconnectClientGatt()
 
-                        UserCredentialHandler.getInstance()!!.fetchInitialPreferences()
-                        UserCredentialHandler.getInstance()!!.updateUsername("")
-                        UserCredentialHandler.getInstance()!!.updateGameId("")
-                        UserCredentialHandler.getInstance()!!.updateGameSession("")
-                        UserCredentialHandler.getInstance()!!.updateGameChannel("")
+                        UserCredentialHandler.instance!!.fetchInitialPreferences()
+                        UserCredentialHandler.instance!!.updateUsername("")
+                        UserCredentialHandler.instance!!.updateGameID("")
+                        UserCredentialHandler.instance!!.updateGameSession("")
+                        UserCredentialHandler.instance!!.updateGameChannel("")
                     }
 
                     // The launch above returns without waiting, so this navigation does not wait

@@ -1,0 +1,6 @@
+package attribute
+
+/**
+ * A characteristic as the GATT connection takes it.
+ */
+interface CharacteristicRef

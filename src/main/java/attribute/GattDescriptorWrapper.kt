@@ -1,0 +1,6 @@
+package attribute
+
+/**
+ * A descriptor as the GATT connection takes it.
+ */
+interface GattDescriptorWrapper

@@ -1,0 +1,3 @@
+package ble.connection
+
+data class ConnectionEvent(val status: ConnectionOutcome, val state: ConnectionState)

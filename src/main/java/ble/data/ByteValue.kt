@@ -1,0 +1,6 @@
+package ble.data
+
+/**
+ * Bytes read from or written to a GATT attribute.
+ */
+class ByteValue(val bytes: ByteArray)

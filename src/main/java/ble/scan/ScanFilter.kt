@@ -1,0 +1,3 @@
+package ble.scan
+
+data class ScanFilter(val name: String? = null)

@@ -1,0 +1,22 @@
+package start
+
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The README's start command: launches the app from its launcher intent under Robolectric and
+ * prints the screen it reaches.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+
+    @Test
+    fun start() {
+        val launcher = Screens.open(Screens.launcherIntent())
+        println("Launched ${launcher.javaClass.simpleName}")
+        val screen = Screens.open(Screens.nextStarted())
+        println("Screen: ${screen.javaClass.simpleName}")
+        Screens.visibleTexts(screen).forEach { println("  | $it") }
+    }
+}
