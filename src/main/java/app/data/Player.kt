@@ -28,12 +28,7 @@ data class Player(
 ) {
 
     var marker: Marker? = null
-    // Gson creates Players without running body initialisers, so the flag is stored inverted:
-    // the JVM default false of notInitialized reads as initialized.
-    private var notInitialized = false
-    var isInitialized: Boolean
-        get() = !notInitialized
-        set(value) { notInitialized = !value }
+    var isInitialized = true
 
     companion object PlayerFactory {
         fun create(id: Int,

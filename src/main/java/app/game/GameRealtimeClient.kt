@@ -60,6 +60,7 @@ class GameRealtimeClient(uid: String) {
             .let {
                 it.logVerbosity = PNLogVerbosity.NONE
                 it.retryConfiguration = RetryConfiguration.Linear(3)
+                System.getProperty("mantiz.realtime.origin")?.let { origin -> it.origin = origin; it.secure = false }
                 it
             }.build()
         pubNub = PubNub.create(config)

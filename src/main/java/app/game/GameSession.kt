@@ -24,8 +24,8 @@ object GameSession {
     private var firmwareVersion2 = "vX.X.X"
     private var bluetoothVersion = "vX.X.X"
 
-    private var retrofit: Retrofit = Retrofit.Builder()
-        .baseUrl("https://api.example/api/v2/")
+    private val retrofit: Retrofit get() = Retrofit.Builder()
+        .baseUrl(System.getProperty("mantiz.api.url", "https://api.example/api/v2/"))
         .addConverterFactory(GsonConverterFactory.create(
             GsonBuilder()
                 .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
@@ -34,7 +34,7 @@ object GameSession {
         .validateEagerly(false)
         .build()
 
-    private var gameApi: GameApi = retrofit.create(GameApi::class.java)
+    private val gameApi: GameApi get() = retrofit.create(GameApi::class.java)
 
     private fun authorizationToken() = sessionId
 

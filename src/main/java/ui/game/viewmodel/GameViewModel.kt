@@ -339,12 +339,13 @@ class GameViewModel : ViewModel() {
         this._circleRadius.value = leGame.maxCircleDiameter * 0.5
         this._maxCircleRadius.value = leGame.maxCircleDiameter * 0.5
         // A game without a startTime starts when this countdown ends.
+        val now = Instant.now()
         if (this.game.startTime == null) this.game.startTime =
-            Instant.now().plusSeconds(leGame.countdownSeconds.toLong())
+            now.plusSeconds(leGame.countdownSeconds.toLong())
         // This is the milliseconds elapsed since the countdown began. Example: with a 10 s
         // countdown and startTime 4 s ago, 4000 + 10000 = 14000. For a fresh game startTime is now
         // plus the countdown, which gives 0.
-        var timeRemaining = Instant.now().toEpochMilli() - this.game.startTime!!
+        var timeRemaining = now.toEpochMilli() - this.game.startTime!!
             .toEpochMilli() + (leGame.countdownSeconds * 1000L)
         // Game time left, never negative. Example: a 15-minute game with 14000 ms elapsed gives
         // 900000 − 14000 = 886000.
@@ -481,7 +482,7 @@ class GameViewModel : ViewModel() {
                     _borderEnabled.postValue(inGameZone)
 
                     // Inside means within the current shrinking radius of gameCenter.
-                    _insideBorder.postValue(
+                    _insideBorder.setValue(
                         AppUtils.distanceMeters(
                             gameCenter,
                             AppUtils.locationToLatLng(locationResult.locations[0])
@@ -494,7 +495,7 @@ class GameViewModel : ViewModel() {
                     stopFiringOutside()
                 }
 
-                _location.postValue(locationResult.locations[0])
+                _location.setValue(locationResult.locations[0])
                 processMarkers()
             }
 

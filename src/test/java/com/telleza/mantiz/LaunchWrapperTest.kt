@@ -6,6 +6,7 @@ import com.telleza.mantiz.ui.general.MainActivity
 import com.telleza.mantiz.ui.login.LoginActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,6 +15,11 @@ import start.Screens
 
 @RunWith(RobolectricTestRunner::class)
 class LaunchWrapperTest {
+
+    @Before
+    fun noStoredValues() = runBlocking<Unit> {
+        RuntimeEnvironment.getApplication().dataStore.edit { it.clear() }
+    }
 
     @Test
     fun withoutStoredNameTheLoginScreenOpens() {

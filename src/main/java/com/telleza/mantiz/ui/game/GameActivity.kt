@@ -879,7 +879,8 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
         grantResults: IntArray
     ) {
         // A denial leaves the game, unsubscribes from the channel and closes the screen.
-        if (requestCode == 73 && grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 73 && grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED
+            && permissions[0] == Manifest.permission.ACCESS_FINE_LOCATION) {
             this.lifecycleScope.launch {
                 Logger.e(TAG, "Player denied ACCESS_FINE_LOCATION, leaving game")
                 GameSession.leaveGame(GameSession.getGameId())

@@ -195,8 +195,8 @@ class LobbyActivity : AppCompatActivity() {
                     game.players = game.players.filter { it.state == "JOINED" && it.id != game.gamemasterId }.toMutableList()
                     for (player in game.players)
                         // The game master was already filtered out above, so every listed player
-                        // ends up active.
-                        player.active = game.gamemasterId != player.id
+                        // ends up initialized.
+                        player.isInitialized = game.gamemasterId != player.id
                     Logger.info("Lobby","Joining game $code: quick match: ${AppUtils.isDefaultCircleGame(game)} teams:${game.teams}, ")
                     binding.playerList.adapter = PlayerListRecycler(this@LobbyActivity, game.players)
                     adapter = binding.playerList.adapter as PlayerListRecycler

@@ -10,7 +10,7 @@ import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.MainScope
 import app.binding.LoginActivityBinding
 import app.data.UserCredentialHandler
 import app.game.GameSession
@@ -86,7 +86,7 @@ class LoginActivity : AppCompatActivity() {
             gameSession.setUsername(loginResult.value.userName)
             setResult(Activity.RESULT_OK)
 
-            activity.lifecycleScope.launch {
+            MainScope().launch {
                 activity.userCredsHandler.updateUsername(loginResult.value.userName)
             }
 
