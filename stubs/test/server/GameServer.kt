@@ -3,6 +3,7 @@
 package server
 
 import app.data.Player
+import app.util.Thresholds
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -30,7 +31,7 @@ object GameServer {
     private var http: HttpServer? = null
     private val games = HashMap<String, Game>()
     private val messages = ArrayList<Message>()
-    private val subscribed = HashSet<String>()
+    private val subscribed = ArrayList<String>() // the channels of every subscribe handshake
     private var timetoken = 17_000_000_000_000_000L
     private var nextId = 1
 
@@ -61,7 +62,7 @@ object GameServer {
         games.clear(); messages.clear(); subscribed.clear(); gotHits.clear(); gpsReports.clear(); rateLimited = false
     }
 
-    /** The game master creates a game in the lobby state; the game master is its first player. */
+    /** The game master creates a game in the lobby state, with no start time yet; the game master is its first player. */
     fun createGame(
         code: String = UUID.randomUUID().toString().take(6).uppercase(), gamemaster: String = "GameMaster",
         teams: Boolean = false, durationInMinutes: Int = 15, countdownSeconds: Int = 30, ammo: Int = 100,
@@ -74,11 +75,14 @@ object GameServer {
             code, master.id, "LOBBY", teams, Instant.now(), durationInMinutes, countdownSeconds, centerSafezone,
             elimination, ammo, activateAtBorder, centerLatitude, centerLongitude, minCircleDiameter, maxCircleDiameter,
             "game-$code", gpsUpdateFrequency, "ALL", 1, emptyList(), mutableListOf(master)
-        ).also { games[code] = it }
+        ).with { remove("startTime") }.also { games[code] = it }
     }
 
     /** True once a realtime client has subscribed to the game's channel (events sent from then on reach it). */
-    fun subscribed(code: String): Boolean = synchronized(lock) { games[code]?.pubnubChannel in subscribed }
+    fun subscribed(code: String): Boolean = handshakes(code) > 0
+
+    /** How often a realtime client has subscribed afresh to the game's channel (events sent before are not delivered). */
+    fun handshakes(code: String): Int = synchronized(lock) { subscribed.count { it == games[code]?.pubnubChannel } }
 
     /** A copy of the game as the server holds it now. */
     fun game(code: String): Game = synchronized(lock) { gson.fromJson(gson.toJson(games.getValue(code)), Game::class.java) }
@@ -100,7 +104,7 @@ object GameServer {
     fun changeTeam(code: String, playerId: Int, team: String) = update(code, playerId) { it.copy(team = team) }
         .also { publish(code, "playerChangedTeam", mapOf("playerId" to playerId, "newTeam" to team)) }
 
-    /** The game master starts the game: state PLAY from now, then gameStarting. */
+    /** The game master starts the game: state PLAY, play beginning after the countdown, then gameStarting. */
     fun startGame(code: String) = setState(code, "PLAY").also { publish(code, "gameStarting") }
 
     fun endGame(code: String) = setState(code, "ENDED").also { publish(code, "gameEnded") }
@@ -132,8 +136,22 @@ object GameServer {
     }
 
     private fun setState(code: String, state: String): Game = synchronized(lock) {
-        games.getValue(code).let { it.copy(state = state, startTime = if (state == "PLAY") Instant.now() else it.startTime) }
-            .also { games[code] = it }
+        games.getValue(code).let { game ->
+            game.with {
+                addProperty("state", state)
+                if (state == "PLAY") add("startTime", gson.toJsonTree(Instant.now().plusSeconds(game.countdownSeconds.toLong())))
+            }
+        }.also { games[code] = it }
+    }
+
+    /** A copy of the game with [change] made to its JSON (a start time may be absent, which the constructor refuses). */
+    private fun Game.with(change: JsonObject.() -> Unit): Game =
+        gson.fromJson(gson.toJsonTree(this).asJsonObject.apply(change), Game::class.java)
+
+    /** A reported hit counts for both players' scores and tallies. */
+    private fun tally(code: String, gotHit: Int, hitBy: Int?) {
+        update(code, gotHit) { it.copy(score = it.score + Thresholds.minValue, hitBy = it.hitBy + 1) }
+        if (games.getValue(code).players.any { it.id == hitBy }) update(code, hitBy!!) { it.copy(score = it.score + Thresholds.maxValue, hits = it.hits + 1) }
     }
 
     private fun handle(ex: HttpExchange) {
@@ -170,7 +188,9 @@ object GameServer {
                 path.size != 4 || path[1] != "players" || player == null -> 404 to """{"error":"not found"}"""
                 token != player.sessionToken -> 401 to """{"error":"unauthorized"}"""
                 path[3] == "leave" -> leave(code, player.id).let { 204 to null }
-                path[3] == "got-hit" -> gotHits.add(Report(code, player.id, token, json(body))).let { 204 to null }
+                path[3] == "got-hit" -> Report(code, player.id, token, json(body)).let { report ->
+                    tally(code, player.id, report.data["hitBy"]?.toInt()); gotHits.add(report); 204 to null
+                }
                 path[3] == "set-gps" -> gpsReports.add(Report(code, player.id, token, form(body))).let { 204 to null }
                 else -> 404 to """{"error":"not found"}"""
             }

@@ -575,6 +575,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
         val permissionsNeeded = mutableListOf<String>()
         if (!hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             permissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION)
+            permissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             !hasPermission(this, Manifest.permission.POST_NOTIFICATIONS)) {

@@ -47,6 +47,9 @@ class GameBackgroundService : Service() {
      */
     private var hitLocked = false
 
+    // The game screen's gotHit handler (the hit player's side), kept so that both get every event.
+    private var screenOnGotHit: ((Int, Int) -> Unit)? = null
+
     private fun startObserving() {
 
         // Without a populated GameSession the observers would have no game to act on, so the
@@ -61,7 +64,11 @@ class GameBackgroundService : Service() {
         RifleManager.instance.modeALive.observeForever(triggerObserver)
         RifleManager.instance.modeBLive.observeForever(extraObserver)
         RifleManager.instance.shotLiveData.observeForever(rifleHitObserver)
-        GameRealtimeClient.getInstance()?.onGotHit = ::handlePubNubHit
+        screenOnGotHit = GameRealtimeClient.getInstance()?.onGotHit
+        GameRealtimeClient.getInstance()?.onGotHit = { target, attacker ->
+            screenOnGotHit?.invoke(target, attacker)
+            handlePubNubHit(target, attacker)
+        }
         GameRealtimeClient.getInstance()?.setOnGameEnded("gameEnded") {
             finishGame()
         }
@@ -112,7 +119,7 @@ class GameBackgroundService : Service() {
         RifleManager.instance.modeALive.removeObserver(triggerObserver)
         RifleManager.instance.modeBLive.removeObserver(extraObserver)
         RifleManager.instance.shotLiveData.removeObserver(rifleHitObserver)
-        GameRealtimeClient.getInstance()?.onGotHit = null
+        GameRealtimeClient.getInstance()?.onGotHit = screenOnGotHit
         GameRealtimeClient.getInstance()?.setOnGameEnded("gameEnded", null)
     }
 
@@ -204,9 +211,9 @@ class GameBackgroundService : Service() {
     private fun handlePubNubHit(target: Int, attacker: Int) {
 
         if (!GameSession.isReady()) return
-        // Only hits from another player aimed at this player are counted.
-        if (attacker == GameSession.player.id) return
-        if (target != GameSession.player.id) return
+        // Only hits this player scored on another player are counted.
+        if (target == GameSession.player.id) return
+        if (attacker != GameSession.player.id) return
 
         val shooter = GameSession.game.players
             .find { it.id == attacker } ?: return
@@ -222,7 +229,7 @@ class GameBackgroundService : Service() {
         scope.launch {
             val ping = RifleManager.instance.beginPing(true)
             RifleManager.instance.sendText(LcdLine.LCD_TOP, "HIT", ping)
-            RifleManager.instance.sendText(LcdLine.LCD_BOTTOM, shooter.displayName, ping)
+            RifleManager.instance.sendText(LcdLine.LCD_BOTTOM, victim.displayName, ping)
             SoundManager.playSound(R.raw.welldone)
             // The hit message stays on the LCD for 600 ms before it is reset.
             delay(600.milliseconds)
