@@ -8,14 +8,12 @@ import android.util.Log
 object AnalyticsSdk {
 
     private const val TAG = "AnalyticsSdk"
-    private var started = false
 
     fun init(app: Application, apiKey: String, optOut: Boolean, logToConsole: Boolean) {
         Log.i(TAG, "init for ${app.packageName}")
     }
 
     fun start() {
-        started = true
     }
 
     fun log(tag: String, message: String) = Log.i(tag, message)

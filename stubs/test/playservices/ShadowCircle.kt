@@ -3,7 +3,6 @@ package playservices
 
 import com.google.android.gms.maps.model.Circle
 import com.google.android.gms.maps.model.CircleOptions
-import com.google.android.gms.maps.model.LatLng
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
@@ -11,7 +10,6 @@ import org.robolectric.annotation.Implements
 class ShadowCircle {
     lateinit var options: CircleOptions
 
-    @Implementation fun getCenter(): LatLng? = options.center
     @Implementation fun getRadius(): Double = options.radius
     @Implementation fun setRadius(radius: Double) { options.radius(radius) }
 }

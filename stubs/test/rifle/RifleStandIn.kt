@@ -22,8 +22,8 @@ class RifleStandIn(context: Context, code: String, address: String = "00:11:22:3
     val name = "MZG$code"
     var firmware = 3
     var battery = 88
-    val hardware = 1
-    val bleFirmware = "V709"
+    private val hardware = 1
+    private val bleFirmware = "V709"
 
     /** The last text written to each LCD line, by line code. */
     val lcd = ConcurrentHashMap<Int, String>()

@@ -24,8 +24,10 @@ object GameSession {
     private var firmwareVersion2 = "vX.X.X"
     private var bluetoothVersion = "vX.X.X"
 
+    // The base URL is a setting read at run time; the API is built again only when it changes.
+    private var apiUrl = ""
     private val retrofit: Retrofit get() = Retrofit.Builder()
-        .baseUrl(System.getProperty("mantiz.api.url", "https://api.example/api/v2/"))
+        .baseUrl(apiUrl)
         .addConverterFactory(GsonConverterFactory.create(
             GsonBuilder()
                 .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
@@ -34,7 +36,15 @@ object GameSession {
         .validateEagerly(false)
         .build()
 
-    private val gameApi: GameApi get() = retrofit.create(GameApi::class.java)
+    private lateinit var api: GameApi
+    private val gameApi: GameApi get() {
+        val url = System.getProperty("mantiz.api.url", "https://api.example/api/v2/")
+        if (url != apiUrl) {
+            apiUrl = url
+            api = retrofit.create(GameApi::class.java)
+        }
+        return api
+    }
 
     private fun authorizationToken() = sessionId
 

@@ -1,10 +1,7 @@
 package ble.connection
 
-import android.bluetooth.BluetoothProfile
-
-enum class ConnectionState(val value: Int) {
-    STATE_DISCONNECTED(BluetoothProfile.STATE_DISCONNECTED),
-    STATE_CONNECTING(BluetoothProfile.STATE_CONNECTING),
-    STATE_CONNECTED(BluetoothProfile.STATE_CONNECTED),
-    STATE_DISCONNECTING(BluetoothProfile.STATE_DISCONNECTING)
+enum class ConnectionState {
+    STATE_DISCONNECTED,
+    STATE_CONNECTED,
+    STATE_DISCONNECTING
 }

@@ -47,9 +47,6 @@ class GameBackgroundService : Service() {
      */
     private var hitLocked = false
 
-    // The game screen's gotHit handler (the hit player's side), kept so that both get every event.
-    private var screenOnGotHit: ((Int, Int) -> Unit)? = null
-
     private fun startObserving() {
 
         // Without a populated GameSession the observers would have no game to act on, so the
@@ -64,7 +61,8 @@ class GameBackgroundService : Service() {
         RifleManager.instance.modeALive.observeForever(triggerObserver)
         RifleManager.instance.modeBLive.observeForever(extraObserver)
         RifleManager.instance.shotLiveData.observeForever(rifleHitObserver)
-        screenOnGotHit = GameRealtimeClient.getInstance()?.onGotHit
+        // The game screen's handler (the hit player's side) keeps getting every event too.
+        val screenOnGotHit = GameRealtimeClient.getInstance()?.onGotHit
         GameRealtimeClient.getInstance()?.onGotHit = { target, attacker ->
             screenOnGotHit?.invoke(target, attacker)
             handlePubNubHit(target, attacker)
@@ -119,7 +117,7 @@ class GameBackgroundService : Service() {
         RifleManager.instance.modeALive.removeObserver(triggerObserver)
         RifleManager.instance.modeBLive.removeObserver(extraObserver)
         RifleManager.instance.shotLiveData.removeObserver(rifleHitObserver)
-        GameRealtimeClient.getInstance()?.onGotHit = screenOnGotHit
+        GameRealtimeClient.getInstance()?.onGotHit = null
         GameRealtimeClient.getInstance()?.setOnGameEnded("gameEnded", null)
     }
 
