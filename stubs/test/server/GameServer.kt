@@ -115,11 +115,13 @@ object GameServer {
     fun hit(code: String, gotHit: Int, hitBy: Int) = publish(code, "gotHit", mapOf("gotHit" to gotHit, "hitBy" to hitBy))
 
     /** Sends `{"event": event, "args": args}` on the game's channel. */
-    fun publish(code: String, event: String, args: Map<String, Any?>? = null) = synchronized(lock) {
-        val payload = JsonObject().apply {
-            addProperty("event", event)
-            if (args != null) add("args", JsonObject().apply { args.forEach { (k, v) -> add(k, gson.toJsonTree(v)) } })
-        }
+    fun publish(code: String, event: String, args: Map<String, Any?>? = null) = send(code, JsonObject().apply {
+        addProperty("event", event)
+        if (args != null) add("args", JsonObject().apply { args.forEach { (k, v) -> add(k, gson.toJsonTree(v)) } })
+    })
+
+    /** Sends [payload] as it is on the game's channel. */
+    fun send(code: String, payload: JsonObject) = synchronized(lock) {
         messages.add(Message(++timetoken, games.getValue(code).pubnubChannel, payload))
         lock.notifyAll()
     }

@@ -83,11 +83,13 @@ data class Team(private val name: String,
         }
     }
 
-    // Teams are equal by name only
+    // Teams are equal, and hash, by name only
     override fun equals(other: Any?): Boolean {
         if (other is Team) return other.name == name
         return super.equals(other)
     }
+
+    override fun hashCode(): Int = name.hashCode()
 
     //name can be "RED" "GREEN" "BLUE" "YELLOW" "PURPLE"
 

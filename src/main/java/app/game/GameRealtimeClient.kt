@@ -92,7 +92,7 @@ class GameRealtimeClient(uid: String) {
 
                 val event = jObj.get("event")
                 val args =
-                    if (jObj.has("args") && !jObj.get("args").isJsonArray)
+                    if (jObj.has("args") && jObj.get("args").isJsonObject)
                         jObj.get("args").asJsonObject
                     else null
 

@@ -32,6 +32,7 @@ import app.rifle.RifleManager
 import app.util.AppUtils
 import app.util.SoundManager
 import app.util.Thresholds
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -114,6 +115,8 @@ class GameViewModel : ViewModel() {
     }
 
     private fun onUploadFinished(e: Throwable?) {
+        // A cancelled upload (the view model cleared) is not restarted on the cancelled scope.
+        if (e is CancellationException) return
         this.flushHitQueue()
     }
 
@@ -139,6 +142,7 @@ class GameViewModel : ViewModel() {
     private val _visibilityEffect = MutableLiveData<TimestampEvent>()
     private val _location = MutableLiveData<Location>()
     private var fusedClient: FusedLocationProviderClient? = null
+    private var connectivityManager: ConnectivityManager? = null
 
     val active: LiveData<Boolean> get() = _active
     val ammo: LiveData<Int> get() = _ammo
@@ -296,7 +300,7 @@ class GameViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             RifleManager.instance.sendText(LcdLine.LCD_BOTTOM, hittingPlayer?.displayName ?: "", pingId)
             // A source of -1 is uploaded as a null shooter.
-            addPendingHit(if (packet.source == -1) null else packet.source, false)
+            addPendingHit(if (packet.source == -1) null else packet.source, assist)
             delay(10 * 1000)
             me.isInitialized = true
 
@@ -309,6 +313,7 @@ class GameViewModel : ViewModel() {
     }
 
     fun detachLocation() {
+        locationCallback?.let { fusedClient?.removeLocationUpdates(it) }
         this.fusedClient = null
     }
 
@@ -506,6 +511,7 @@ class GameViewModel : ViewModel() {
     }
 
     fun registerNetworkCallback(conman: ConnectivityManager) {
+        connectivityManager = conman
         // The transports are alternatives, so either Wi-Fi or cellular with validated internet
         // matches.
         conman.registerNetworkCallback(
@@ -561,6 +567,9 @@ class GameViewModel : ViewModel() {
             this.sessionJob!!.cancel()
         }
         SoundManager.stopAlarmOutsideCircle()
+        // Released with the game; a recreated screen registers it again.
+        connectivityManager?.unregisterNetworkCallback(networkCallback)
+        connectivityManager = null
         _gameOver.postValue(true)
     }
 

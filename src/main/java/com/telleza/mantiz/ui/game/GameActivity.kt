@@ -192,7 +192,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
             setNotificationTimestamp(Instant.now().toEpochMilli())
             delay(duration.milliseconds)
 
-            hideNotificationIfExpired(0)
+            hideNotificationIfExpired(duration)
         }
     }
 
@@ -505,10 +505,13 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
         // adapter.
         game = gson.fromJson(serializedGame, Game::class.java)
 
-        // Without a player for this game, the rest of setup is skipped.
+        // Without a player for this game, the rest of setup is skipped and the screen closes.
         player = GameSession.findMyPlayer(
             this.game
-        ) ?: return
+        ) ?: run {
+            finish()
+            return
+        }
 
         this.viewModel.setPlayer(this.player!!)
         // The rifle team colour comes from the player's team, or from the default rifle team when
@@ -851,6 +854,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
 
     override fun onDestroy() {
         binding.googleMapView.onDestroy()
+        viewModel.detachLocation()
         viewModel.stopGame()
 
         // Restores the system bars that were hidden in onCreate.
@@ -919,6 +923,8 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
             ContextCompat.RECEIVER_NOT_EXPORTED
         )
         receiverRegistered = true
+        // A lost-connection dialog closed by onPause shows again.
+        networkLostDialog?.showOnce("net_lost")
         requestLocationUpdates()
     }
 

@@ -158,10 +158,13 @@ class GameBackgroundService : Service() {
             RifleManager.instance.sendText(LcdLine.LCD_TOP, " WWW.GAME.EXAMPLE", ping)
             RifleManager.instance.sendText(LcdLine.LCD_BOTTOM, " - GAME OVER -  ", ping)
             SoundManager.playSound(R.raw.gameover)
+            // Stopped only now: onDestroy cancels the scope, which would cut these steps short.
+            stopSelf()
         }
 
         // Reusing 2001, the startForeground id, replaces the running notification instead of
-        // adding a second one.
+        // adding a second one. Detached first, so the stop does not remove the ended notice.
+        stopForeground(STOP_FOREGROUND_DETACH)
         getSystemService(NotificationManager::class.java)
             .notify(
                 2001, buildNotification(getString(R.string.game_background_ended))
@@ -171,8 +174,6 @@ class GameBackgroundService : Service() {
         sendBroadcast(
             Intent("com.telleza.mantiz.GAME_ENDED").setPackage(packageName)
         )
-
-        stopSelf()
     }
 
     private fun tryFire() {

@@ -78,7 +78,7 @@ class ResultActivity : AppCompatActivity() {
                                 binding.playerResultList.layoutManager = LinearLayoutManager(this@ResultActivity)
                                 binding.playerResultList.adapter = PlayersAdapter(this@ResultActivity, data.players)
                             }
-                            break
+                            return@launch
                         }
                     }
                 } catch (ioe: Exception) {
@@ -103,6 +103,11 @@ class ResultActivity : AppCompatActivity() {
                     Log.e("ResultActivity", "Caught ${ioe.message}")
                     ioe.printStackTrace()
                 }
+            }
+            // All three tries failed, whatever the cause.
+            MainScope().launch {
+                binding.resultsErrIcon.visibility = View.VISIBLE
+                binding.resultsErrText.visibility = View.VISIBLE
             }
         }
 

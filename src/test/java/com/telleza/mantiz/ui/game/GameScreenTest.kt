@@ -9,7 +9,10 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
+import app.data.HitPacket
 import app.data.MarkerInfo
+import app.data.Team
 import app.data.UserCredentialHandler
 import app.game.GameRealtimeClient
 import app.rifle.RifleLink
@@ -27,10 +30,12 @@ import java.time.Duration
 import java.time.Instant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -51,6 +56,7 @@ import playservices.ShadowPolygon
 import rifle.RifleStandIn
 import server.GameServer
 import start.Screens
+import ui.game.viewmodel.GameViewModel
 import app.game.GameSession as Session
 
 /** Playing a game on the map with the Play-services, game-server and rifle stand-ins. */
@@ -199,6 +205,39 @@ class GameScreenTest {
         assertEquals(bo.id.toString(), report.data["hitBy"])
         Thread.sleep(300)
         assertEquals(1, GameServer.gotHits.size)
+    }
+
+    @Test
+    fun anAssistHitIsReportedAsAnAssist() {
+        play(game())
+        val bo = GameServer.join(GameSession.game.id, "Bo", "MZG0007")!!
+        GameSession.viewModel.onPacket(HitPacket(bo.id, false), assist = true)
+        assertEquals("true", RifleLink.await { GameServer.gotHits.firstOrNull() }.data["isAssist"])
+    }
+
+    @Test
+    fun closingTheScreenReleasesLocationNetworkAndQueuedHitUploads() {
+        val screen = play(game())
+        val model = GameSession.viewModel
+        GameServer.rateLimited = true
+        model.reportHit(0, GameServer.join(GameSession.game.id, "Bo", "MZG0007")!!)
+        Thread.sleep(300)
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(screen); callActivityOnStop(screen); callActivityOnDestroy(screen) }
+        assertTrue(shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.isEmpty())
+        walk(3.0)
+        assertEquals(null, model.location.value)
+        val upload = GameViewModel::class.java.getDeclaredField("uploadJob").also { it.isAccessible = true }
+        val job = upload.get(model)
+        Thread.sleep(200)
+        assertSame(job, upload.get(model))
+    }
+
+    @Test
+    fun aGameWithoutThisPlayerClosesTheScreenAndTeamsHashByName() {
+        val json = gson.toJson(GameServer.game(game().id))
+        val screen = Robolectric.buildActivity(GameActivity::class.java, Intent(app, GameActivity::class.java).putExtra("game_raw", json)).create().get()
+        assertTrue(screen.isFinishing)
+        assertEquals(1, hashSetOf(Team("BLUE"), Team("BLUE", false)).size)
     }
 
     @Test

@@ -14,6 +14,8 @@ import app.data.UserCredentialHandler
 import app.rifle.RifleLink
 import app.rifle.RifleManager
 import app.util.SoundManager
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
 import com.telleza.mantiz.R
 import com.telleza.mantiz.data.Game
 import com.telleza.mantiz.dataStore
@@ -171,5 +173,19 @@ class GameServiceTest {
         assertEquals(listOf("1 Bo 100", "2 Cy 0", "3 Ana42 (you) -50"), rows)
         (list.rootView.findViewById<View>(R.id.resultsLeaveBTN)).performClick()
         assertTrue((list.context as ResultActivity).isFinishing)
+    }
+
+    @Test
+    fun aGameEndWithNullArgsFinishesBeforeTheServiceStopsAndItsNoticeStays() {
+        val game = GameServer.createGame(countdownSeconds = 0)
+        val service = play(game)
+        GameServer.send(game.id, JsonObject().apply { addProperty("event", "gameEnded"); add("args", JsonNull.INSTANCE) })
+        Screens.awaitMain { shadowOf(service).isStoppedBySelf.takeIf { it } }
+        service.onDestroy() // as the system does once the service has stopped itself
+        lcd("WWW.GAME.EXAMPLE", "- GAME OVER -")
+        val stored = runBlocking { UserCredentialHandler.instance!!.fetchInitialPreferences() }
+        assertEquals(listOf("", "", ""), listOf(stored.gameId, stored.gameSession, stored.pubCh))
+        val ended = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(2001)
+        assertEquals(app.getString(R.string.game_background_ended), ended?.extras?.getString(Notification.EXTRA_TEXT))
     }
 }

@@ -33,4 +33,12 @@ class ResultActivityTest {
             System.setProperty("mantiz.api.url", GameServer.url + "api/v2/")
         }
     }
+
+    @Test
+    fun threeUnsuccessfulAnswersShowTheError() {
+        GameServer.start()
+        val results = Screens.open(ResultActivity.createIntent(app, "NOGAME"))
+        Screens.awaitMain { results.findViewById<View>(R.id.resultsErrText).takeIf { it.visibility == View.VISIBLE } }
+        assertEquals(View.VISIBLE, results.findViewById<View>(R.id.resultsErrIcon).visibility)
+    }
 }
