@@ -12,13 +12,15 @@ import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBluetoothGatt
 
-class RifleStandIn(context: Context, code: String, address: String = "00:11:22:33:44:55") {
+class RifleStandIn(context: Context, code: String, address: String = "00:11:22:33:44:55", withUart: Boolean = true, adverts: Int = 1, connectMs: Long = 0) {
     val name = "MZG$code"
     var firmware = 3
     var battery = 88
@@ -51,16 +53,16 @@ class RifleStandIn(context: Context, code: String, address: String = "00:11:22:3
         shadowOf(device).setCreatedBond(true)
         shadowOf(device).setGattConnectionInterceptor { newGatt ->
             Shadow.extract<ShadowBluetoothGatt>(newGatt).apply {
-                addDiscoverableService(uart)
+                if (withUart) addDiscoverableService(uart)
                 addDiscoverableService(access)
                 allowCharacteristicNotification(rxtx)
             }
             gatt = newGatt
-            newGatt.connect()
+            if (connectMs > 0) Handler(Looper.getMainLooper()).postDelayed({ newGatt.connect() }, connectMs) else newGatt.connect()
         }
         // Advertising: the complete local name (AD type 0x09)
         val record = ScanRecord.parseFromBytes(byteArrayOf((name.length + 1).toByte(), 0x09) + name.toByteArray())
-        shadowOf(adapter.bluetoothLeScanner).addScanResult(ScanResult(device, record, -60, 0L))
+        repeat(adverts) { shadowOf(adapter.bluetoothLeScanner).addScanResult(ScanResult(device, record, -60, it.toLong())) }
     }
 
     private fun receive(bytes: ByteArray) {

@@ -241,6 +241,7 @@ class RifleManager(val context: Context) : BluetoothEventListener {
     private suspend fun ensureRxTx(): GattCharacteristic? {
         if (!this::clientGatt.isInitialized) {
             AnalyticsSdk.logWarning(logTag, "ClientGatt is uninitialized, rifle never connected")
+            return null
         }
         if (rxtxCharacteristic != null) {
             return rxtxCharacteristic
@@ -256,6 +257,7 @@ class RifleManager(val context: Context) : BluetoothEventListener {
             rxtxService = services.service(rxtxServiceUuid)
             if (rxtxService == null) {
                 serviceMissingMutableLiveData.postValue(true)
+                return null
             }
         }
         val characteristic: GattCharacteristic? = rxtxService!!.characteristics.firstOrNull { it.uuid == rxtxCharUuid }
@@ -562,8 +564,9 @@ class RifleManager(val context: Context) : BluetoothEventListener {
         }.map {
             mapper.toDevices(it)
         }.onEach { devices ->
-            if (bluetoothAdapter.isOffloadedFilteringSupported ||
-                devices.first().name == this.rifleName
+            // One rifle per scan: later advertisements must not open another client
+            if (gattJob == null && (bluetoothAdapter.isOffloadedFilteringSupported ||
+                devices.first().name == this.rifleName)
             ) {
                 delay(200.milliseconds)
                 connectionStatusMutableLiveData.value = 1
@@ -667,9 +670,9 @@ class RifleManager(val context: Context) : BluetoothEventListener {
             if (deviceName == null) {
                 // Get Device Name
                 val genericService = services.service(genericServiceUuid)
-                    ?: throw Exception("Couldn't find generic access service")
+                    ?: return@launch serviceMissingMutableLiveData.postValue(true)
                 val nameCharacteristic = genericService.characteristic(nameUuid)
-                    ?: throw Exception("Couldn't find Device Name characteristic")
+                    ?: return@launch serviceMissingMutableLiveData.postValue(true)
                 deviceName = nameCharacteristic.read().bytes.decodeToString()
             }
             this@RifleManager.deviceName = deviceName
@@ -677,11 +680,11 @@ class RifleManager(val context: Context) : BluetoothEventListener {
             GameSession.setDeviceInfo(this@RifleManager.deviceName, "v0.0.0", "v0.0.0")
 
             val rxtxServiceInternal = services.service(rxtxServiceUuid)
-                ?: throw NullPointerException("Could not find RXTX service")
+                ?: return@launch serviceMissingMutableLiveData.postValue(true)
 
-            val characteristicInternal = rxtxServiceInternal.characteristics.first {
+            val characteristicInternal = rxtxServiceInternal.characteristics.firstOrNull {
                 it.uuid == rxtxCharUuid
-            }
+            } ?: return@launch serviceMissingMutableLiveData.postValue(true)
 
             rxtxCharacteristic = characteristicInternal
             rxtxService = rxtxServiceInternal

@@ -58,10 +58,9 @@ class BluetoothGattConnection(
     }
 
     @RequiresPermission(Manifest.permission.BLUETOOTH_CONNECT)
-    override fun readDescriptor(characteristic: CharacteristicRef): Boolean {
-        val gc = (characteristic as BluetoothGattCharacteristicImpl).nativeCharacteristic()
-        // Turns off local notification delivery for this characteristic.
-        return gatt.setCharacteristicNotification(gc, false)
+    override fun readDescriptor(descriptor: GattDescriptorWrapper): Boolean {
+        val gd = (descriptor as BluetoothGattDescriptorImpl).nativeDescriptor()
+        return gatt.readDescriptor(gd)
     }
 
     @RequiresPermission(Manifest.permission.BLUETOOTH_CONNECT)

@@ -1,11 +1,22 @@
 package app.rifle
 
+import android.app.ActivityManager
+import android.app.ActivityManager.RunningAppProcessInfo
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
+import android.content.Intent
+import android.os.Process
 import androidx.test.core.app.ApplicationProvider
 import app.data.PongPacket
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import rifle.RifleStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,5 +48,45 @@ class RifleManagerTest {
         assertEquals(1296 to true, RifleLink.await { manager.shotLiveData.value }.let { it.source to it.isBlast })
         rifle.send(rifle.hitFrame(7, blast = false))
         assertEquals(false, RifleLink.await { manager.shotLiveData.value!!.takeIf { it.source == 7 } }.isBlast)
+    }
+
+    @Test
+    fun oneLinkThoughTheRifleKeepsAdvertising() {
+        val app = RifleLink.bluetoothReady()
+        RifleLink.connect(RifleStandIn(app, "1234", adverts = 3, connectMs = 1000))
+        val rifle = app.getSystemService(BluetoothManager::class.java).adapter.getRemoteDevice("00:11:22:33:44:55")
+        assertEquals(1, shadowOf(rifle).bluetoothGatts.size)
+    }
+
+    @Test
+    fun lostBondIsRenewedInTheForeground() {
+        val app = RifleLink.bluetoothReady()
+        RifleLink.connect(RifleStandIn(app, "1234")).registerStateReceiver()
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(
+            RunningAppProcessInfo(app.packageName, Process.myPid(), null).apply { importance = RunningAppProcessInfo.IMPORTANCE_FOREGROUND }
+        ))
+        val rifle = app.getSystemService(BluetoothManager::class.java).adapter.getRemoteDevice("00:11:22:33:44:55")
+        shadowOf(rifle).setBondState(BluetoothDevice.BOND_NONE)
+        app.sendBroadcast(Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, rifle)
+            .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDED)
+            .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE))
+        RifleLink.await { rifle.bondState.takeIf { it == BluetoothDevice.BOND_BONDED } }
+    }
+
+    @Test
+    fun noRifleOrNoUartIsNoCrash() {
+        var crash: Throwable? = null
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        val app = RifleLink.bluetoothReady()
+        val manager = RifleManager(app)
+        runBlocking { manager.sendPing() } // nothing linked yet
+        val rifle = RifleStandIn(app, "1234", withUart = false)
+        manager.startScanAndConnect(rifle.name, MainScope())
+        RifleLink.await { manager.deviceName.takeIf { it == rifle.name } }
+        runBlocking { manager.sendText(LcdLine.LCD_TOP, "HIT") }
+        assertNull(runCatching { RifleLink.await(1000) { crash } }.getOrNull()) // nothing crashes within a second
+        Thread.setDefaultUncaughtExceptionHandler(before)
+        assertTrue(rifle.lcd.isEmpty())
     }
 }

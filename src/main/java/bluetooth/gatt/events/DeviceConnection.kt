@@ -33,7 +33,7 @@ interface DeviceConnection {
 
     fun subscribe(characteristic: CharacteristicRef): Boolean
     fun readCharacteristic(characteristic: CharacteristicRef): Boolean
-    fun readDescriptor(characteristic: CharacteristicRef): Boolean
+    fun readDescriptor(descriptor: GattDescriptorWrapper): Boolean
     fun writeCharacteristic(
         descriptor: GattDescriptorWrapper,
         value: ByteValue

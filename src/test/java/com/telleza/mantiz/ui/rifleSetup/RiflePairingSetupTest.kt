@@ -1,5 +1,6 @@
 package com.telleza.mantiz.ui.rifleSetup
 
+import android.Manifest
 import android.app.Activity
 import android.bluetooth.BluetoothManager
 import android.content.Context
@@ -15,12 +16,14 @@ import com.telleza.mantiz.R
 import com.telleza.mantiz.ui.general.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import rifle.RifleStandIn
 import start.Screens
@@ -90,5 +93,19 @@ class RiflePairingSetupTest {
         rifle.disconnect()
         RifleLink.await { main.findViewById<View>(R.id.linkGunTile).takeIf { it.isShown } }
         assertFalse(main.findViewById<View>(R.id.joinGameTile).isShown)
+    }
+
+    @Test
+    fun deniedBluetoothIsAskedAgainFromTheDialog() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val setup = Robolectric.buildActivity(RiflePairingSetup::class.java).setup().get()
+        setup.findViewById<View>(R.id.btRequestPermissions).performClick()
+        val asked = shadowOf(setup).lastRequestedPermission
+        shadowOf(setup.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_CONNECT, true)
+        setup.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(2) { PackageManager.PERMISSION_DENIED })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButton).performClick()
+        val again = shadowOf(setup).lastRequestedPermission
+        assertNotSame(asked, again)
+        assertEquals(asked.requestedPermissions.toList(), again.requestedPermissions.toList())
     }
 }
