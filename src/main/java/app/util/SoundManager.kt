@@ -97,6 +97,8 @@ object SoundManager {
         // A loop count of 14 plays the alarm 15 times in total, at a higher priority than
         // playSound's 1.
         if (soundIds[R.raw.alarm, -1] != -1) {
+            // An alarm still playing is stopped first, so its stream id is not lost.
+            stopAlarm()
             alarmStreamId = pool.play(soundIds[R.raw.alarm], 1f, 1f, 5, 14, 1f)
 
         }

@@ -159,14 +159,15 @@ class MessageDialog(_activity: Activity) {
 
     /**
      * Returns false without showing while the id is held by any instance. The id is recorded
-     * before show(), so it stays held even if showing fails.
+     * before show(), and freed again if showing fails.
      */
     fun showOnce(id: String): Boolean {
         if (!openIds.contains(id)) {
             openIds.add(id)
             currentId = id
             show()
-            return true
+            if (!dialog.isShowing) dismiss()
+            return dialog.isShowing
         }
         return false
     }

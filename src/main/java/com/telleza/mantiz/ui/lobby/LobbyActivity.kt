@@ -286,19 +286,18 @@ class LobbyActivity : AppCompatActivity() {
         }
     }
     private fun onPlayerLeft(player: PublicPlayer){
-        // The index is found before posting to the main thread. Players not in the list are
-        // ignored.
-        val index = game.players.indexOfFirst { it.id == player.playerId }
-        if(index == -1) return
+        // The index is found on the main thread, where the list changes. Players not in the list
+        // are ignored.
         MainScope().launch {
+            val index = game.players.indexOfFirst { it.id == player.playerId }
+            if(index == -1) return@launch
             game.players.removeAt(index)
             game.playerCount = game.players.size
             adapter.notifyItemRemoved(index)
         }
     }
     private fun onPlayerChangedTeam(playerId: Int, team: String){
-        val index = game.players.indexOfFirst { it.id == playerId }
-        if(index == -1) return
+        if(game.players.none { it.id == playerId }) return
         // Only a change to the player's own team is sent to the rifle, on the IO dispatcher.
         if(playerId == me.id){
             val newTeam = Team(team, false)
@@ -307,6 +306,8 @@ class LobbyActivity : AppCompatActivity() {
             }
         }
         MainScope().launch {
+            val index = game.players.indexOfFirst { it.id == playerId }
+            if(index == -1) return@launch
             game.players[index].team = team
             adapter.notifyItemChanged(index)
         }

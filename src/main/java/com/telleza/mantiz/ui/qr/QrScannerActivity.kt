@@ -16,10 +16,10 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import com.telleza.mantiz.R
 import app.binding.BarcodeCaptureBinding
 import ui.dialog.MessageDialog
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.util.AppUtils
@@ -113,7 +113,7 @@ class QrScannerActivity : AppCompatActivity() {
         }
 
         // give a slight delay then continue
-        MainScope().launch {
+        lifecycleScope.launch {
             // The 200 ms pause keeps the green guides visible before the activity closes.
             delay(200)
             // create intent with new link

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -11,7 +12,9 @@ import android.widget.TextView
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.recyclerview.widget.RecyclerView
+import app.data.PublicPlayer
 import app.data.UserCredentialHandler
+import app.game.GameRealtimeClient
 import app.game.GameSession
 import app.rifle.RifleLink
 import app.rifle.RifleManager
@@ -94,7 +97,11 @@ class JoinGameTest {
         val scan = openScanner(main)
         val scanner = Screens.open(scan)
         scanner.findViewById<View>(R.id.QRInputBTN).performClick()
+        ShadowDialog.getLatestDialog().onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        scanner.findViewById<View>(R.id.QRInputBTN).performClick()
         val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
         dialog.findViewById<View>(R.id.positiveButton).performClick()
         assertFalse(scanner.isFinishing)
         dialog.findViewById<EditText>(R.id.dialogInputTXT).setText(game.id)
@@ -146,6 +153,23 @@ class JoinGameTest {
         val lobby = Screens.open(rejoin)
         RifleLink.await { listed(lobby)?.takeIf { it == listOf("Ana42") } }
         assertEquals(2, GameServer.game(game.id).players.size)
+    }
+
+    @Test
+    fun playersLeavingTogetherLeaveTheLobbyList() {
+        val game = GameServer.createGame()
+        val bo = GameServer.join(game.id, "Bo", "MZG0007")!!
+        val cy = GameServer.join(game.id, "Cy", "MZG0008")!!
+        val main = home()
+        val lobby = Screens.open(scanned(main, openScanner(main), Intent(Intent.ACTION_SEND).setData(Uri.parse(game.id))))
+        RifleLink.await { listed(lobby)?.takeIf { it == listOf("Bo", "Cy", "Ana42") } }
+        // both leave events arrive before the main thread runs either
+        @Suppress("UNCHECKED_CAST")
+        val left = GameRealtimeClient::class.java.getDeclaredField("onPlayerLeft").apply { isAccessible = true }
+            .get(GameRealtimeClient.getInstance()) as (PublicPlayer) -> Unit
+        left(PublicPlayer(bo.id, "FROM_EVENT", null))
+        left(PublicPlayer(cy.id, "FROM_EVENT", null))
+        RifleLink.await { listed(lobby)?.takeIf { it == listOf("Ana42") } }
     }
 
     @Test
