@@ -100,55 +100,55 @@ public final class ActivityAboutBinding implements ViewBinding {
     // skips the return and falls through to the throw.
     missingId: {
       id = AppResources.id.aboutButtonDivider;
-      TextView aboutButtonDivider = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView aboutButtonDivider = ViewBindings.findChildViewById(rootView, id);
       if (aboutButtonDivider == null) {
         break missingId;
       }
 
       id = AppResources.id.aboutButtonDivider2;
-      TextView aboutButtonDivider2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView aboutButtonDivider2 = ViewBindings.findChildViewById(rootView, id);
       if (aboutButtonDivider2 == null) {
         break missingId;
       }
 
       id = AppResources.id.aboutCopyrightLBL;
-      TextView aboutCopyrightLBL = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView aboutCopyrightLBL = ViewBindings.findChildViewById(rootView, id);
       if (aboutCopyrightLBL == null) {
         break missingId;
       }
 
       id = AppResources.id.aboutDescriptionLBL;
-      TextView aboutDescriptionLBL = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView aboutDescriptionLBL = ViewBindings.findChildViewById(rootView, id);
       if (aboutDescriptionLBL == null) {
         break missingId;
       }
 
       id = AppResources.id.aboutDisclaimerBTN;
-      TextView aboutDisclaimerBTN = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView aboutDisclaimerBTN = ViewBindings.findChildViewById(rootView, id);
       if (aboutDisclaimerBTN == null) {
         break missingId;
       }
 
       id = AppResources.id.aboutPrivacyBTN;
-      TextView aboutPrivacyBTN = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView aboutPrivacyBTN = ViewBindings.findChildViewById(rootView, id);
       if (aboutPrivacyBTN == null) {
         break missingId;
       }
 
       id = AppResources.id.aboutVersionLBL;
-      TextView aboutVersionLBL = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView aboutVersionLBL = ViewBindings.findChildViewById(rootView, id);
       if (aboutVersionLBL == null) {
         break missingId;
       }
 
       id = AppResources.id.aboutWebsiteBTN;
-      TextView aboutWebsiteBTN = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView aboutWebsiteBTN = ViewBindings.findChildViewById(rootView, id);
       if (aboutWebsiteBTN == null) {
         break missingId;
       }
 
       id = AppResources.id.mantizLogo4;
-      ImageView mantizLogo4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView mantizLogo4 = ViewBindings.findChildViewById(rootView, id);
       if (mantizLogo4 == null) {
         break missingId;
       }

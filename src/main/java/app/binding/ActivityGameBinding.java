@@ -145,7 +145,7 @@ public final class ActivityGameBinding implements ViewBinding {
     // skips the return and falls through to the throw.
     missingId: {
       id = AppResources.id.centerMapBTN;
-      ImageView centerMapBTN = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView centerMapBTN = ViewBindings.findChildViewById(rootView, id);
       if (centerMapBTN == null) {
         break missingId;
       }
@@ -156,105 +156,105 @@ public final class ActivityGameBinding implements ViewBinding {
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
       id = AppResources.id.gameLog1;
-      TextView gameLog1 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView gameLog1 = ViewBindings.findChildViewById(rootView, id);
       if (gameLog1 == null) {
         break missingId;
       }
 
       id = AppResources.id.gameLog2;
-      TextView gameLog2 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView gameLog2 = ViewBindings.findChildViewById(rootView, id);
       if (gameLog2 == null) {
         break missingId;
       }
 
       id = AppResources.id.gameLog3;
-      TextView gameLog3 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView gameLog3 = ViewBindings.findChildViewById(rootView, id);
       if (gameLog3 == null) {
         break missingId;
       }
 
       id = AppResources.id.gameLog4;
-      TextView gameLog4 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView gameLog4 = ViewBindings.findChildViewById(rootView, id);
       if (gameLog4 == null) {
         break missingId;
       }
 
       id = AppResources.id.gameLog5;
-      TextView gameLog5 = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView gameLog5 = ViewBindings.findChildViewById(rootView, id);
       if (gameLog5 == null) {
         break missingId;
       }
 
       id = AppResources.id.googleMapView;
-      // Each cast assumes the view with that ID has the declared type. A mismatch throws
+      // Each lookup assumes the view with that ID has the declared type. A mismatch throws
       // ClassCastException instead of the missing-view error.
-      MapView googleMapView = (MapView) ViewBindings.findChildViewById(rootView, id);
+      MapView googleMapView = ViewBindings.findChildViewById(rootView, id);
       if (googleMapView == null) {
         break missingId;
       }
 
       id = AppResources.id.mapUIAmmo;
-      TextView mapUIAmmo = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView mapUIAmmo = ViewBindings.findChildViewById(rootView, id);
       if (mapUIAmmo == null) {
         break missingId;
       }
 
       id = AppResources.id.mapUIBlast;
-      TextView mapUIBlast = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView mapUIBlast = ViewBindings.findChildViewById(rootView, id);
       if (mapUIBlast == null) {
         break missingId;
       }
 
       id = AppResources.id.mapUIShield;
-      TextView mapUIShield = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView mapUIShield = ViewBindings.findChildViewById(rootView, id);
       if (mapUIShield == null) {
         break missingId;
       }
 
       id = AppResources.id.mapUIVisibility;
-      TextView mapUIVisibility = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView mapUIVisibility = ViewBindings.findChildViewById(rootView, id);
       if (mapUIVisibility == null) {
         break missingId;
       }
 
       id = AppResources.id.menuLBL;
-      ImageView menuLBL = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView menuLBL = ViewBindings.findChildViewById(rootView, id);
       if (menuLBL == null) {
         break missingId;
       }
 
       id = AppResources.id.notificationBox;
-      ConstraintLayout notificationBox = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout notificationBox = ViewBindings.findChildViewById(rootView, id);
       if (notificationBox == null) {
         break missingId;
       }
 
       id = AppResources.id.notificationBoxBotLBL;
-      TextView notificationBoxBotLBL = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView notificationBoxBotLBL = ViewBindings.findChildViewById(rootView, id);
       if (notificationBoxBotLBL == null) {
         break missingId;
       }
 
       id = AppResources.id.notificationBoxLargeLBL;
-      TextView notificationBoxLargeLBL = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView notificationBoxLargeLBL = ViewBindings.findChildViewById(rootView, id);
       if (notificationBoxLargeLBL == null) {
         break missingId;
       }
 
       id = AppResources.id.notificationBoxTopLBL;
-      TextView notificationBoxTopLBL = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView notificationBoxTopLBL = ViewBindings.findChildViewById(rootView, id);
       if (notificationBoxTopLBL == null) {
         break missingId;
       }
 
       id = AppResources.id.reconnectRifleBTN;
-      Button reconnectRifleBTN = (Button) ViewBindings.findChildViewById(rootView, id);
+      Button reconnectRifleBTN = ViewBindings.findChildViewById(rootView, id);
       if (reconnectRifleBTN == null) {
         break missingId;
       }
 
       id = AppResources.id.timerLBL;
-      TextView timerLBL = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView timerLBL = ViewBindings.findChildViewById(rootView, id);
       if (timerLBL == null) {
         break missingId;
       }

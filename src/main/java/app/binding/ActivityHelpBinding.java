@@ -109,67 +109,67 @@ public final class ActivityHelpBinding implements ViewBinding {
     // skips the return and falls through to the throw.
     missingId: {
       id = AppResources.id.helpConnectingRifleTitle;
-      TextView helpConnectingRifleTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView helpConnectingRifleTitle = ViewBindings.findChildViewById(rootView, id);
       if (helpConnectingRifleTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.helpNewAndroidDesc;
-      TextView helpNewAndroidDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView helpNewAndroidDesc = ViewBindings.findChildViewById(rootView, id);
       if (helpNewAndroidDesc == null) {
         break missingId;
       }
 
       id = AppResources.id.helpNewAndroidTitle;
-      TextView helpNewAndroidTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView helpNewAndroidTitle = ViewBindings.findChildViewById(rootView, id);
       if (helpNewAndroidTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.helpNotRespondingDesc;
-      TextView helpNotRespondingDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView helpNotRespondingDesc = ViewBindings.findChildViewById(rootView, id);
       if (helpNotRespondingDesc == null) {
         break missingId;
       }
 
       id = AppResources.id.helpNotRespondingTitle;
-      TextView helpNotRespondingTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView helpNotRespondingTitle = ViewBindings.findChildViewById(rootView, id);
       if (helpNotRespondingTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.helpStartingDesc;
-      TextView helpStartingDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView helpStartingDesc = ViewBindings.findChildViewById(rootView, id);
       if (helpStartingDesc == null) {
         break missingId;
       }
 
       id = AppResources.id.helpStartingNotes;
-      TextView helpStartingNotes = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView helpStartingNotes = ViewBindings.findChildViewById(rootView, id);
       if (helpStartingNotes == null) {
         break missingId;
       }
 
       id = AppResources.id.helpTestingDesc;
-      TextView helpTestingDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView helpTestingDesc = ViewBindings.findChildViewById(rootView, id);
       if (helpTestingDesc == null) {
         break missingId;
       }
 
       id = AppResources.id.helpTestingTitle;
-      TextView helpTestingTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView helpTestingTitle = ViewBindings.findChildViewById(rootView, id);
       if (helpTestingTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.helpUnexpectedTitle;
-      TextView helpUnexpectedTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView helpUnexpectedTitle = ViewBindings.findChildViewById(rootView, id);
       if (helpUnexpectedTitle == null) {
         break missingId;
       }
 
       id = AppResources.id.paneExit;
-      ImageView paneExit = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView paneExit = ViewBindings.findChildViewById(rootView, id);
       if (paneExit == null) {
         break missingId;
       }
