@@ -45,8 +45,8 @@ object SoundManager {
 
         //Get the appropriate SoundPool id from our SparseIntArray
         if (soundIds[rawRes, Integer.MIN_VALUE] != Integer.MIN_VALUE) {
-            val resId = soundIds[rawRes]
-            pool.play(resId, 1.0f, 1.0f, 1, 0, 1.0f)
+            val soundId = soundIds[rawRes]
+            pool.play(soundId, 1.0f, 1.0f, 1, 0, 1.0f)
         }
     }
 
