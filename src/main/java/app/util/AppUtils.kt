@@ -207,9 +207,9 @@ object AppUtils {
         return networkInfo != null && networkInfo.isConnected
     }
 
-    fun isDefaultCircleGame(g: Game): Boolean {
+    fun isDefaultCircleGame(game: Game): Boolean {
         // Uses exact double equality, so values only near 1.0 or 0.0 do not count.
-        return g.maxCircleDiameter == 1.0 && g.minCircleDiameter == 0.0
+        return game.maxCircleDiameter == 1.0 && game.minCircleDiameter == 0.0
     }
 
     /**
