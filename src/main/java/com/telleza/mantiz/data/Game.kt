@@ -62,9 +62,9 @@ data class Game(
         // Lists of zero or one player skip sorting but still get ranks below.
         if (players.size > 1) {
             players.sortWith { o1: Player, o2: Player ->
-                val i1 = if (o1.id == gamemasterId) Int.MIN_VALUE else o1.score
-                val i2 = if (o2.id == gamemasterId) Int.MIN_VALUE else o2.score
-                i2.compareTo(i1)
+                val score1 = if (o1.id == gamemasterId) Int.MIN_VALUE else o1.score
+                val score2 = if (o2.id == gamemasterId) Int.MIN_VALUE else o2.score
+                score2.compareTo(score1)
             }
         }
         for (player in players) {
