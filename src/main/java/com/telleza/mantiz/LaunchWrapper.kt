@@ -1,6 +1,5 @@
 package com.telleza.mantiz
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
@@ -30,10 +29,6 @@ class LaunchWrapper : AppCompatActivity() {
             SoundManager.init(context)
             SoundManager.loadSounds()
 
-            // Captured here because inside launch, this refers to the CoroutineScope rather than
-            // the activity.
-            val ctxCor: Context = this
-
             lifecycleScope.launch {
                 // Construct the appropriate Intent for the Next Activity
                 userCredsHandler = UserCredentialHandler(this@LaunchWrapper.dataStore)
@@ -46,14 +41,14 @@ class LaunchWrapper : AppCompatActivity() {
                 if (prefs.userName != "") {
                     GameSession.setUsername(prefs.userName)
                     GameSession.setSessionId(prefs.gameSession)
-                    val intent = Intent(ctxCor, MainActivity::class.java)
+                    val intent = Intent(this@LaunchWrapper, MainActivity::class.java)
                     // CLEAR_TASK with NEW_TASK removes LaunchWrapper from the back stack, so Back
                     // never returns here.
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     startActivity(intent)
                 }
                 else {
-                    val intent = Intent(ctxCor, LoginActivity::class.java)
+                    val intent = Intent(this@LaunchWrapper, LoginActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                     startActivity(intent)
                 }
