@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 
 internal class GattEventChannel(
     capacity: Int,
-    private val mutexWrapper: GattOperationSink
+    private val operationSink: GattOperationSink
 ) {
 
     /**
@@ -48,7 +48,7 @@ internal class GattEventChannel(
 
     fun post(event: GattEvent) {
         // The sink hears about the operation before collectors get the event.
-        toOperation(event)?.let { mutexWrapper.post(it) }
+        toOperation(event)?.let { operationSink.post(it) }
         // With no collector, the event is discarded.
         events.tryEmit(event)
     }
