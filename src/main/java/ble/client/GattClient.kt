@@ -102,7 +102,7 @@ class GattClient private constructor(private val connectConfig: ConnectConfig) {
     fun disconnect() = connection.disconnect()
 
     suspend fun discoverServices(): GattServices {
-        val event = request<GattEvent.ServicesDiscovered> { connection.isReady() }
+        val event = request<GattEvent.ServicesDiscovered> { connection.discoverServices() }
         check(event.status == BluetoothGatt.GATT_SUCCESS) { "Service discovery failed with status ${event.status}" }
         return GattServices(gatt.services.map { GattService(this, it) })
     }
@@ -137,7 +137,7 @@ class GattClient private constructor(private val connectConfig: ConnectConfig) {
         val cccd = characteristic.getDescriptor(cccdUuid)
         if (cccd != null) {
             val event = request<GattEvent.DescriptorWrite> {
-                connection.writeCharacteristic(
+                connection.writeDescriptor(
                     BluetoothGattDescriptorImpl(cccd),
                     ByteValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
                 )

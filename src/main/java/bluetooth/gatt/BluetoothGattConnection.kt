@@ -34,7 +34,7 @@ class BluetoothGattConnection(
 
     // Starts service discovery; true if the request was sent
     @RequiresPermission(Manifest.permission.BLUETOOTH_CONNECT)
-    override fun isReady(): Boolean {
+    override fun discoverServices(): Boolean {
         // The results arrive later through the callback, not in this return value.
         return gatt.discoverServices()
     }
@@ -71,7 +71,7 @@ class BluetoothGattConnection(
     }
 
     @RequiresPermission(Manifest.permission.BLUETOOTH_CONNECT)
-    override fun writeCharacteristic(
+    override fun writeDescriptor(
         descriptor: GattDescriptorWrapper,
         value: ByteValue
     ): Boolean {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.SharedFlow
  */
 interface DeviceConnection {
     val isConnected: Boolean
-    fun isReady(): Boolean
+    fun discoverServices(): Boolean
     val isDiscovering: Boolean
     val event: SharedFlow<GattEvent>
 
@@ -34,7 +34,7 @@ interface DeviceConnection {
     fun subscribe(characteristic: CharacteristicRef): Boolean
     fun readCharacteristic(characteristic: CharacteristicRef): Boolean
     fun readDescriptor(descriptor: GattDescriptorWrapper): Boolean
-    fun writeCharacteristic(
+    fun writeDescriptor(
         descriptor: GattDescriptorWrapper,
         value: ByteValue
     ): Boolean
