@@ -53,21 +53,21 @@ class BluetoothGattConnection(
     override fun readCharacteristic(characteristic: CharacteristicRef): Boolean {
         // Only BluetoothGattCharacteristicImpl is accepted; any other CharacteristicRef throws
         // ClassCastException.
-        val gc = (characteristic as BluetoothGattCharacteristicImpl).nativeCharacteristic()
-        return gatt.readCharacteristic(gc)
+        val gattCharacteristic = (characteristic as BluetoothGattCharacteristicImpl).nativeCharacteristic()
+        return gatt.readCharacteristic(gattCharacteristic)
     }
 
     @RequiresPermission(Manifest.permission.BLUETOOTH_CONNECT)
     override fun readDescriptor(descriptor: GattDescriptorWrapper): Boolean {
-        val gd = (descriptor as BluetoothGattDescriptorImpl).nativeDescriptor()
-        return gatt.readDescriptor(gd)
+        val gattDescriptor = (descriptor as BluetoothGattDescriptorImpl).nativeDescriptor()
+        return gatt.readDescriptor(gattDescriptor)
     }
 
     @RequiresPermission(Manifest.permission.BLUETOOTH_CONNECT)
     override fun subscribe(characteristic: CharacteristicRef): Boolean {
-        val gc = (characteristic as BluetoothGattCharacteristicImpl).nativeCharacteristic()
+        val gattCharacteristic = (characteristic as BluetoothGattCharacteristicImpl).nativeCharacteristic()
         // Only changes local delivery; true just means the stack accepted the request.
-        return gatt.setCharacteristicNotification(gc, true)
+        return gatt.setCharacteristicNotification(gattCharacteristic, true)
     }
 
     @RequiresPermission(Manifest.permission.BLUETOOTH_CONNECT)
@@ -93,19 +93,19 @@ class BluetoothGattConnection(
 
     @RequiresPermission(Manifest.permission.BLUETOOTH_CONNECT)
     override fun writeWithOptions(characteristic: CharacteristicRef, value: ByteValue, writeType: WriteType): Boolean {
-        val bgc = (characteristic as BluetoothGattCharacteristicImpl).nativeCharacteristic()
+        val gattCharacteristic = (characteristic as BluetoothGattCharacteristicImpl).nativeCharacteristic()
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            val status = gatt.writeCharacteristic(bgc, value.bytes, writeType.androidWriteType())
+            val status = gatt.writeCharacteristic(gattCharacteristic, value.bytes, writeType.androidWriteType())
             status == BluetoothGatt.GATT_SUCCESS
         } else {
             // The write type and value must both be set on the shared characteristic before
             // writeCharacteristic reads them.
             @Suppress("DEPRECATION")
-            bgc.writeType = writeType.androidWriteType()
+            gattCharacteristic.writeType = writeType.androidWriteType()
             @Suppress("DEPRECATION")
-            bgc.value = value.bytes
+            gattCharacteristic.value = value.bytes
             @Suppress("DEPRECATION")
-            gatt.writeCharacteristic(bgc)
+            gatt.writeCharacteristic(gattCharacteristic)
         }
     }
 }
