@@ -142,7 +142,7 @@ class RifleManager(val context: Context) : BluetoothEventListener {
     private fun isAppInForeground(): Boolean {
         val appInfo: ActivityManager.RunningAppProcessInfo = ActivityManager.RunningAppProcessInfo()
         ActivityManager.getMyMemoryState(appInfo) // Method doesn't need context
-        return appInfo.importance == 100
+        return appInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
     }
 
     @Synchronized
