@@ -220,7 +220,7 @@ class RifleManager(val context: Context) : BluetoothEventListener {
         val decoded: IntArray = xorDecode(packet)
         receiveBuffer.addAll(decoded.toList())
         // Frames start with 0x55
-        while (receiveBuffer.isNotEmpty() && receiveBuffer[0] != 85) {
+        while (receiveBuffer.isNotEmpty() && receiveBuffer[0] != header.toInt()) {
             receiveBuffer.removeAt(0)
         }
         while (receiveBuffer.size >= 4) {
@@ -271,7 +271,7 @@ class RifleManager(val context: Context) : BluetoothEventListener {
 
     private fun buildFrame(payload: IntArray, messageType: Int = 244): ByteArray {
         val frame = IntArray(payload.size + 4)
-        frame[0] = 85
+        frame[0] = header.toInt()
         frame[1] = messageType
         frame[2] = payload.size
         if (payload.isNotEmpty()) {
