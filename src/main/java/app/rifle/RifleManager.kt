@@ -166,7 +166,7 @@ class RifleManager(val context: Context) : BluetoothEventListener {
         }
     }
 
-    fun cancelBondRetries() {
+    fun clearScanBusy() {
         scanBusy = false
     }
 

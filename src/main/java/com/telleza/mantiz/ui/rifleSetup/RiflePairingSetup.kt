@@ -93,7 +93,7 @@ class RiflePairingSetup : AppCompatActivity() {
         if (rfMan.isScanBusy && RiflePairingSetup.bluetoothAdapter != null && RiflePairingSetup.bluetoothAdapter!!.isEnabled) {
             rfMan.stopScan()
         } else {
-            rfMan.cancelBondRetries()
+            rfMan.clearScanBusy()
         }
         setContentView(R.layout.activity_rifle_pairing_setup)
         viewModel = MainActivity.SharedRifleViewModel
