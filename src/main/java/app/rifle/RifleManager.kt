@@ -79,7 +79,7 @@ class RifleManager(val context: Context) : BluetoothEventListener {
     private var pingPending: Boolean = false
     private val stateReceiver: StateReceiver = StateReceiver(this)
     private val ioScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
-    private val uiScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
+    private val connectionScope: CoroutineScope = CoroutineScope(Dispatchers.IO)
     private val mutex: Mutex = Mutex()
     private val bluetoothAdapter: BluetoothAdapter by lazy {
         (context.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
@@ -184,7 +184,7 @@ class RifleManager(val context: Context) : BluetoothEventListener {
                     return
                 }
                 rebondJob?.cancel()
-                rebondJob = uiScope.launch {
+                rebondJob = connectionScope.launch {
                     AnalyticsSdk.logInfo(logTag, "Bond lost; rebonding with ${device.address}")
                     if (!device.createBond()) {
                         AnalyticsSdk.logWarning(logTag, "Could not restart bonding with ${device.address}")
@@ -543,7 +543,7 @@ class RifleManager(val context: Context) : BluetoothEventListener {
             }
         }
         val filter = ScanFilter(name = rifleName)
-        uiScope.coroutineContext.cancelChildren()
+        connectionScope.coroutineContext.cancelChildren()
         gattJob?.cancel()
         gattJob = null
         scanTimeoutJob?.cancel()
@@ -604,7 +604,7 @@ class RifleManager(val context: Context) : BluetoothEventListener {
                                         return@onEach
                                     }
                                     AppUtils.setLiveValue(statusLog, "SIG CONNECTED")
-                                    uiScope.launch {
+                                    connectionScope.launch {
                                         signalConnected(devices.firstOrNull())
                                     }
                                 }
@@ -706,7 +706,7 @@ class RifleManager(val context: Context) : BluetoothEventListener {
                     if (it is ScanException) {
                         connectionStatusMutableLiveData.postValue(3)
                     }
-                }.launchIn(uiScope)
+                }.launchIn(connectionScope)
             } catch (e: ScanException) {
                 connectionStatusMutableLiveData.postValue(3)
                 return@launch
