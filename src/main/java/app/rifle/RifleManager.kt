@@ -346,24 +346,24 @@ class RifleManager(val context: Context) : BluetoothEventListener {
         if (frame[2] <= 7) return
         val dataList = ArrayList<Int>()
         val battery = frame[5]
-        val firmwareMajor = ((frame[3] shl 8) or frame[4]).toUShort()
+        val firmwareVersion = ((frame[3] shl 8) or frame[4]).toUShort()
         val hwVersion = ((frame[6] shl 24) or (frame[7] shl 16) or
                 (frame[8] shl 8) or frame[9]).toUInt()
-        val macText = StringBuilder()
+        val bleVersionText = StringBuilder()
         for (i in 6 until frame.size - 1) {
             dataList.add(frame[i])
         }
         for (i in 4 until dataList.size) {
-            macText.append(dataList[i].toChar())
+            bleVersionText.append(dataList[i].toChar())
         }
-        val macAddress = macText.toString().replace("HMSoft", "").trim()
+        val bleFirmwareVersion = bleVersionText.toString().replace("HMSoft", "").trim()
         GameSession.setDeviceInfo(
             deviceName,
-            "V$firmwareMajor",
-            macAddress
+            "V$firmwareVersion",
+            bleFirmwareVersion
         )
         AppUtils.setLiveValue(statusLog, "andr<-rifle PONG INC!")
-        versionMutableLiveData.postValue(PongPacket("V$firmwareMajor", macAddress, battery))
+        versionMutableLiveData.postValue(PongPacket("V$firmwareVersion", bleFirmwareVersion, battery))
     }
 
     private suspend fun writeCharacteristic(characteristic: GattCharacteristic, fixedPayload: ByteArray) {
