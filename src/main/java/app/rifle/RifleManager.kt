@@ -321,24 +321,24 @@ class RifleManager(val context: Context) : BluetoothEventListener {
     }
 
     private fun parseShot(frame: IntArray) {
-        val setting = ArrayList<Int>()
+        val payload = ArrayList<Int>()
         if (frame[2] > 0) {
             for (index in 3..frame.size - 2) {
-                setting.add(frame[index])
+                payload.add(frame[index])
             }
         }
-        while (setting.size >= 3) {
-            while (setting[0] != 170 && setting.size >= 3) {
-                setting.removeAt(0)
+        while (payload.size >= 3) {
+            while (payload[0] != 170 && payload.size >= 3) {
+                payload.removeAt(0)
             }
-            if (setting.size < 4) break
-            val decodedPayload = AppUtils.decodePacketValue(setting.toIntArray())
+            if (payload.size < 4) break
+            val decodedPayload = AppUtils.decodePacketValue(payload.toIntArray())
             if (decodedPayload != -1) {
-                val decodedSetting = setting.subList(0, 4)
-                val flagBit = AppUtils.readFlagBit(decodedSetting.toIntArray())
+                val packet = payload.subList(0, 4)
+                val flagBit = AppUtils.readFlagBit(packet.toIntArray())
                 shotMutableLiveData.postValue(HitPacket(decodedPayload, flagBit))
             }
-            setting.removeAt(0)
+            payload.removeAt(0)
         }
     }
 
