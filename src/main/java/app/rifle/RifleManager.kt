@@ -195,21 +195,21 @@ class RifleManager(val context: Context) : BluetoothEventListener {
     }
 
     private suspend fun bondDevice(address: String): Boolean {
-        val bleDevice: BluetoothDevice = bluetoothAdapter.getRemoteDevice(address)
-        if (bleDevice.bondState == BluetoothDevice.BOND_BONDED) {
+        val remoteDevice: BluetoothDevice = bluetoothAdapter.getRemoteDevice(address)
+        if (remoteDevice.bondState == BluetoothDevice.BOND_BONDED) {
             return true
         }
-        if ((bleDevice.bondState == BluetoothDevice.BOND_NONE) && !bleDevice.createBond()) {
+        if ((remoteDevice.bondState == BluetoothDevice.BOND_NONE) && !remoteDevice.createBond()) {
             AnalyticsSdk.logWarning(logTag, "Could not start bonding with rifle $deviceName ($address)")
             return false
         }
         return try {
             withTimeout(60.seconds) {
                 // Wait until the bond completes or the connection drops
-                while (clientGatt.isConnected() && bleDevice.bondState != BluetoothDevice.BOND_BONDED) {
+                while (clientGatt.isConnected() && remoteDevice.bondState != BluetoothDevice.BOND_BONDED) {
                     delay(250.milliseconds)
                 }
-                clientGatt.isConnected() && bleDevice.bondState == BluetoothDevice.BOND_BONDED
+                clientGatt.isConnected() && remoteDevice.bondState == BluetoothDevice.BOND_BONDED
             }
         } catch (e: TimeoutCancellationException) {
             false
