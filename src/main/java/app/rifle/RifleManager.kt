@@ -366,12 +366,12 @@ class RifleManager(val context: Context) : BluetoothEventListener {
         versionMutableLiveData.postValue(PongPacket("V$firmwareVersion", bleFirmwareVersion, battery))
     }
 
-    private suspend fun writeCharacteristic(characteristic: GattCharacteristic, fixedPayload: ByteArray) {
+    private suspend fun writeCharacteristic(characteristic: GattCharacteristic, encodedPayload: ByteArray) {
         ioScope.launch {
             try {
                 mutex.withLock {
                     characteristic.write(
-                        ByteValue(fixedPayload),
+                        ByteValue(encodedPayload),
                         WriteType.NO_RESPONSE
                     )
                 }
@@ -504,19 +504,19 @@ class RifleManager(val context: Context) : BluetoothEventListener {
                     ((payload[payload.size - 1].toInt()) xor payload[i].toInt()).toByte()
             }
         }
-        val fixedPayload = ByteArray(payload.size)
+        val encodedPayload = ByteArray(payload.size)
         if (!useManualXOR) {
             for (i in payload.indices) {
-                fixedPayload[i] = ((payload[i].toInt()) xor xorKey).toByte()
+                encodedPayload[i] = ((payload[i].toInt()) xor xorKey).toByte()
             }
         } else {
-            payload.copyInto(fixedPayload)
+            payload.copyInto(encodedPayload)
         }
         val characteristic = ensureRxTx()
         if (characteristic == null) {
             AnalyticsSdk.logInfo(logTag, "Couldn't find the RXTX characterstic on the rifle")
         } else {
-            writeCharacteristic(characteristic, fixedPayload)
+            writeCharacteristic(characteristic, encodedPayload)
         }
     }
 
