@@ -478,7 +478,7 @@ class RifleManager(val context: Context) : BluetoothEventListener {
         packetPayload[2] = roundsFired % 256
         packetPayload[3] = (170 xor packedRounds) xor (roundsFired % 256)
         packetPayload[4] = modeByte + (lightLevel shl 1)
-        writeRxTx((buildFrame(packetPayload)), false, false)
+        writeRxTx(buildFrame(packetPayload), false, false)
     }
 
     // Team colour as R, G, B
