@@ -389,8 +389,8 @@ class RifleManager(val context: Context) : BluetoothEventListener {
         return decoded
     }
 
-    suspend fun sendConfig(config: AimConfig, useHeader: Boolean) {
-        val payloadValue = config.code() + if (useHeader) 4 else 0
+    suspend fun sendConfig(config: AimConfig, enabled: Boolean) {
+        val payloadValue = config.code() + if (enabled) 4 else 0
         writeRxTx(buildFrame(intArrayOf(payloadValue), 80), false, false)
     }
 
