@@ -536,8 +536,7 @@ class RifleManager(val context: Context) : BluetoothEventListener {
             return
         }
         if (this::clientGatt.isInitialized) {
-            val isConnected = clientGatt.isConnected()
-            if (isConnected) {
+            if (clientGatt.isConnected()) {
                 clientGatt.disconnect()
                 AppUtils.setLiveValue(statusLog, "CGATT ALR CONNECTED->DIS")
             }
