@@ -56,7 +56,7 @@ class PairingViewModel : ViewModel() {
     }
 
     @MainThread
-    fun searchForRifle2(rifle: String) {
+    fun searchForRifle(rifle: String) {
         AppUtils.setLiveValue(searchLog, "searchForRifle($rifle)")
         selectedRifle.value = rifle
         // The scope passed is viewModelScope, which is cancelled when this ViewModel is cleared.

@@ -57,7 +57,7 @@ class RiflePairingFragment : Fragment(), BluetoothEventListener {
             RifleManager.instance.resetConnectionStatus()
         }
 
-        viewModel.searchForRifle2("MZG${binding.desiredRifle.text}")
+        viewModel.searchForRifle("MZG${binding.desiredRifle.text}")
         viewModel.getSearchLog().observe(viewLifecycleOwner) { message -> showRifleId(message) }
     }
 
