@@ -34,10 +34,10 @@ class PairingViewModel : ViewModel() {
 
     // Once the value has been set to false it is never changed again
     @MainThread
-    fun updatePermissionGranted(encryptionBound: Boolean) {
+    fun updatePermissionGranted(granted: Boolean) {
         // The initial value is null, so the first call always stores its argument.
         if (permissionGranted.value != false) {
-            permissionGranted.value = encryptionBound
+            permissionGranted.value = granted
         }
     }
 
