@@ -18,11 +18,11 @@ class PairingViewModel : ViewModel() {
     @MainThread
     fun setStep(stepIndex: Int) {
         this.stepIndex.value = stepIndex
-        if (RiflePairingSetup.BluetoothAdapter() == null) {
+        if (RiflePairingSetup.bluetoothAdapter() == null) {
             statusMessage.value = "Bluetooth is unsupported or initialization failed"
-        } else if (!RiflePairingSetup.BluetoothAdapter()!!.isEnabled) {
+        } else if (!RiflePairingSetup.bluetoothAdapter()!!.isEnabled) {
             statusMessage.value = "Please enable bluetooth to continue"
-        } else if (RiflePairingSetup.BluetoothAdapter()!!.isEnabled) {
+        } else if (RiflePairingSetup.bluetoothAdapter()!!.isEnabled) {
             statusMessage.value = "Bluetooth is now enabled"
         }
     }
@@ -80,11 +80,11 @@ class PairingViewModel : ViewModel() {
      * and "unsupported" is reported.
      */
     init {
-        if (RiflePairingSetup.BluetoothAdapter() == null) {
+        if (RiflePairingSetup.bluetoothAdapter() == null) {
             statusMessage.value = "Bluetooth is unsupported on your device or initialization failed"
-        } else if (!RiflePairingSetup.BluetoothAdapter()!!.isEnabled) {
+        } else if (!RiflePairingSetup.bluetoothAdapter()!!.isEnabled) {
             statusMessage.value = "Please enable bluetooth to continue"
-        } else if (RiflePairingSetup.BluetoothAdapter()!!.isEnabled) {
+        } else if (RiflePairingSetup.bluetoothAdapter()!!.isEnabled) {
             statusMessage.value = "Bluetooth is now enabled"
         }
     }

@@ -32,7 +32,7 @@ class RiflePairingFragment : Fragment(), BluetoothEventListener {
 
 
     private fun onSubmitClicked(view: View) {
-        val btUtils = RiflePairingSetup.BluetoothAdapter()
+        val btUtils = RiflePairingSetup.bluetoothAdapter()
 
         if ((btUtils == null) || (!btUtils.isEnabled)) {
             Toast.makeText(requireContext(), "Enable bluetooth", Toast.LENGTH_SHORT).show()

@@ -19,11 +19,11 @@ import steps.NextStepFragment
 class RiflePairingSetup : AppCompatActivity() {
     companion object {
         /**
-         * Held in the companion so PairingViewModel can read it through BluetoothAdapter(). It
+         * Held in the companion so PairingViewModel can read it through bluetoothAdapter(). It
          * stays null until onCreate assigns it, and after that if the device has no adapter.
          */
         private var bluetoothAdapter: BluetoothAdapter? = null
-        fun BluetoothAdapter(): BluetoothAdapter? = bluetoothAdapter
+        fun bluetoothAdapter(): BluetoothAdapter? = bluetoothAdapter
         private var bluetoothPermissionGranted: Boolean = false
         private var locationPermissionGranted: Boolean = false
     }

@@ -127,7 +127,7 @@ class RifleSetupFragment : Fragment(), BluetoothEventListener {
         }
 
         // A null adapter is shown the same as a disabled one.
-        RiflePairingSetup.BluetoothAdapter()?.let {
+        RiflePairingSetup.bluetoothAdapter()?.let {
             if (it.isEnabled) {
                 binding.btStatus.setImageResource(R.drawable.baseline_check_circle_24)
             } else {
@@ -202,7 +202,7 @@ class RifleSetupFragment : Fragment(), BluetoothEventListener {
     }
 
     private fun onBluetoothButtonClick(view: View) {
-        val adapter = RiflePairingSetup.BluetoothAdapter()
+        val adapter = RiflePairingSetup.bluetoothAdapter()
         // Checks run in order: adapter on, then location, then Bluetooth permissions. Only when
         // all three pass does setup advance.
         if (adapter != null && adapter.isEnabled) {
