@@ -32,9 +32,9 @@ class RiflePairingFragment : Fragment(), BluetoothEventListener {
 
 
     private fun onSubmitClicked(view: View) {
-        val btUtils = RiflePairingSetup.bluetoothAdapter()
+        val adapter = RiflePairingSetup.bluetoothAdapter()
 
-        if ((btUtils == null) || (!btUtils.isEnabled)) {
+        if ((adapter == null) || (!adapter.isEnabled)) {
             Toast.makeText(requireContext(), "Enable bluetooth", Toast.LENGTH_SHORT).show()
             return
         }
