@@ -58,11 +58,11 @@ class RiflePairingFragment : Fragment(), BluetoothEventListener {
         }
 
         viewModel.searchForRifle("MZG${binding.desiredRifle.text}")
-        viewModel.getSearchLog().observe(viewLifecycleOwner) { message -> showRifleId(message) }
+        viewModel.getSearchLog().observe(viewLifecycleOwner) { message -> showSearchLog(message) }
     }
 
-    private fun showRifleId(id: String?){
-        binding.pairState.text = id
+    private fun showSearchLog(message: String?){
+        binding.pairState.text = message
     }
 
     private fun onCloseClicked(view: View) {
