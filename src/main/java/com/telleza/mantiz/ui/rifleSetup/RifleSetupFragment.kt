@@ -27,7 +27,7 @@ import app.util.AppUtils
 
 class RifleSetupFragment : Fragment(), BluetoothEventListener {
     private lateinit var binding: RifleSetupBinding
-    private lateinit var activity: RiflePairingSetup
+    private lateinit var pairingActivity: RiflePairingSetup
     private lateinit var viewModel: PairingViewModel
     private val stateReceiver = StateReceiver(this)
 
@@ -117,9 +117,8 @@ class RifleSetupFragment : Fragment(), BluetoothEventListener {
         // Scoped to the activity, so the other pairing steps share this instance and its
         // statusMessage.
         viewModel = ViewModelProvider(requireActivity()).get(PairingViewModel::class.java)
-        // The host must be RiflePairingSetup. This private field shadows Fragment.activity, so
-        // fragment.activity in the click handlers below refers to it.
-        activity = requireActivity() as? RiflePairingSetup
+        // The host must be RiflePairingSetup.
+        pairingActivity = requireActivity() as? RiflePairingSetup
             ?: throw Exception("Developer error")
         val message = binding.message
         viewModel.getStatusMessage().observe(viewLifecycleOwner) {
@@ -156,7 +155,7 @@ class RifleSetupFragment : Fragment(), BluetoothEventListener {
         // Registered on the activity, not the view, so state callbacks can arrive while this
         // fragment is off screen. onStateChanged touches binding and viewModel, both set in
         // onViewCreated.
-        activity.registerReceiver(stateReceiver, filter)
+        pairingActivity.registerReceiver(stateReceiver, filter)
     }
 
     private fun setMessageText(view: TextView, text: CharSequence?) {
@@ -215,8 +214,8 @@ class RifleSetupFragment : Fragment(), BluetoothEventListener {
             } else {
                 // Unregistering before showPairStepFragment stops later adapter changes from reaching
                 // this fragment. Within this class, this is the only place registration is undone.
-                activity.unregisterReceiver(stateReceiver)
-                activity.showPairStepFragment()
+                pairingActivity.unregisterReceiver(stateReceiver)
+                pairingActivity.showPairStepFragment()
             }
         } else {
             val dialog = MessageDialog(requireActivity())
@@ -426,7 +425,7 @@ class RifleSetupFragment : Fragment(), BluetoothEventListener {
             fragment.startActivity(intent)
         } else {
             ActivityCompat.requestPermissions(
-                fragment.activity,
+                fragment.pairingActivity,
                 arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
                 74
             )
