@@ -73,9 +73,9 @@ class GameBackgroundService : Service() {
     }
 
     private fun buildNotification(text: String): Notification {
-        // After finishGame sets GameSession.active, a tap opens the results for this game instead
+        // After finishGame sets GameSession.ended, a tap opens the results for this game instead
         // of the app entry point.
-        val intent = if (GameSession.active && GameSession.isReady()) {
+        val intent = if (GameSession.ended && GameSession.isReady()) {
             ResultActivity.createIntent(this, GameSession.game.id)
         } else {
             Intent(this, LaunchWrapper::class.java)
@@ -85,7 +85,7 @@ class GameBackgroundService : Service() {
             .setSmallIcon(R.mipmap.ic_launcher)
             .setContentTitle(getString(R.string.app_name))
             .setContentText(text)
-            .setOngoing(!GameSession.active)
+            .setOngoing(!GameSession.ended)
             .setContentIntent(
                 PendingIntent.getActivity(
                     this,
@@ -139,11 +139,11 @@ class GameBackgroundService : Service() {
     private fun finishGame() {
 
         if (!GameSession.isReady()) return
-        // GameSession.active turns true here, so a repeated "gameEnded" event runs the finish
+        // GameSession.ended turns true here, so a repeated "gameEnded" event runs the finish
         // steps only once.
-        if (GameSession.active) return
+        if (GameSession.ended) return
 
-        GameSession.active = true
+        GameSession.ended = true
         // Written before the game is stopped, so the results screen can claim it through
         // consumeResultFor or consumeResultById.
         saveResultsPending(GameSession.game)

@@ -15,7 +15,7 @@ object GameSession {
     /**
      * Reset by start. finishGame sets it to true when the game ends.
      */
-    var active = false
+    var ended = false
 
     fun start(
         game: Game,
@@ -25,7 +25,7 @@ object GameSession {
         this.game = game
         this.player = player
         this.viewModel = viewModel
-        this.active = false
+        this.ended = false
     }
 
     /**
