@@ -80,7 +80,7 @@ class GameBackgroundService : Service() {
         } else {
             Intent(this, LaunchWrapper::class.java)
         }
-        // The channel id must match the one created in createNotificationChannel2.
+        // The channel id must match the one created in createNotificationChannel.
         return NotificationCompat.Builder(this, "active_game")
             .setSmallIcon(R.mipmap.ic_launcher)
             .setContentTitle(getString(R.string.app_name))
@@ -101,7 +101,7 @@ class GameBackgroundService : Service() {
      * Must run before startForeground, because the foreground notification is posted to this
      * channel.
      */
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         val channel = NotificationChannel(
             "active_game",
             getString(R.string.game_background_channel),
@@ -259,7 +259,7 @@ class GameBackgroundService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        createNotificationChannel2()
+        createNotificationChannel()
         // A service started with startForegroundService must call startForeground promptly, so
         // this comes before startObserving, which may call stopSelf.
         startForeground(
