@@ -59,7 +59,7 @@ class GameBackgroundService : Service() {
         // observeForever has no lifecycle owner, so stopObserving must remove each of these or the
         // service stays referenced.
         RifleManager.instance.modeALive.observeForever(triggerObserver)
-        RifleManager.instance.modeBLive.observeForever(extraObserver)
+        RifleManager.instance.modeBLive.observeForever(beamObserver)
         RifleManager.instance.shotLiveData.observeForever(rifleHitObserver)
         // The game screen's handler (the hit player's side) keeps getting every event too.
         val screenOnGotHit = GameRealtimeClient.getInstance()?.onGotHit
@@ -115,7 +115,7 @@ class GameBackgroundService : Service() {
      */
     private fun stopObserving() {
         RifleManager.instance.modeALive.removeObserver(triggerObserver)
-        RifleManager.instance.modeBLive.removeObserver(extraObserver)
+        RifleManager.instance.modeBLive.removeObserver(beamObserver)
         RifleManager.instance.shotLiveData.removeObserver(rifleHitObserver)
         GameRealtimeClient.getInstance()?.onGotHit = null
         GameRealtimeClient.getInstance()?.setOnGameEnded("gameEnded", null)
@@ -130,7 +130,7 @@ class GameBackgroundService : Service() {
     /**
      * Every change of modeBLive is forwarded to the rifle as the Beam setting.
      */
-    private val extraObserver = Observer<Boolean> { beamOn ->
+    private val beamObserver = Observer<Boolean> { beamOn ->
         scope.launch {
             RifleManager.instance.sendConfig(AimConfig.Beam, beamOn)
         }
