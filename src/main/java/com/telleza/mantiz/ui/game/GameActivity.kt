@@ -701,7 +701,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
         }
 
         this.viewModel.setGame(this.game)
-        val connectivityManager = getSystemService(ConnectivityManager::class.java) as ConnectivityManager
+        val connectivityManager = getSystemService(ConnectivityManager::class.java)
         viewModel.registerNetworkCallback(connectivityManager)
 
         // onMapReady reads circleLatLngs to build the shaded polygon and compares against it in
