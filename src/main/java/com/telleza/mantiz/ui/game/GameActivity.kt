@@ -938,10 +938,10 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
         this.hitPending = pending
     }
 
-    private fun createCircleLatLngs(player: LatLng, radius: Double): List<LatLng>
+    private fun createCircleLatLngs(center: LatLng, radius: Double): List<LatLng>
     {
         val points = 100
-        val latRad = Math.toRadians(player.latitude)
+        val latRad = Math.toRadians(center.latitude)
 
         // Converts the radius in metres to an angle using an Earth radius of 6371 km. For the 50
         // km boundary, 50 / 6371 ≈ 0.00785 rad, about 0.45° of latitude.
@@ -959,8 +959,8 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
             val latOffset = dLat * sin(theta)
             val lngOffset = dLng * cos(theta)
 
-            val pointLat = player.latitude + latOffset
-            val pointLng = player.longitude + lngOffset
+            val pointLat = center.latitude + latOffset
+            val pointLng = center.longitude + lngOffset
             circlePoints.add(LatLng(pointLat, pointLng))
         }
         // Repeats the first point to close the ring, so the list always holds 101 points.
