@@ -985,7 +985,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
 
     private fun isInsideBounds(
         visibleRegion: VisibleRegion,
-        playerLocation: LatLng,
+        center: LatLng,
         boundaryRadius: Double
     ): Boolean {
         // Bearings 225° and 45° give the south-west and north-east corners, the order LatLngBounds
@@ -993,12 +993,12 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
         // radius/√2. For 50 km that is about 35.4 km each way from the centre.
         val bounds = LatLngBounds(
             AppUtils.destinationPoint(
-                playerLocation,
+                center,
                 boundaryRadius,
                 225.0
             ),
             AppUtils.destinationPoint(
-                playerLocation,
+                center,
                 boundaryRadius,
                 45.0
             )
