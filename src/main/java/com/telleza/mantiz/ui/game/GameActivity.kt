@@ -427,8 +427,8 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
         }
     }
 
-    private fun onCameraMoved(it: CameraPosition) {
-        if (it.zoom != currentZoom) currentZoom = it.zoom
+    private fun onCameraMoved(position: CameraPosition) {
+        if (position.zoom != currentZoom) currentZoom = position.zoom
         if (viewModel.location.value != null) {
             // Both positions are rounded to 5 decimals, about 1.1 m of latitude, so GPS jitter
             // does not count as a pan. A larger gap means the user moved the camera, which stops
@@ -437,8 +437,8 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
                     AppUtils.roundTo(viewModel.location.value!!.latitude, 5),
                     AppUtils.roundTo(viewModel.location.value!!.longitude, 5)
                 ) != LatLng(
-                    AppUtils.roundTo(it.target.latitude, 5),
-                    AppUtils.roundTo(it.target.longitude, 5)
+                    AppUtils.roundTo(position.target.latitude, 5),
+                    AppUtils.roundTo(position.target.longitude, 5)
                 )
             ) {
                 followCamera = false
