@@ -319,13 +319,13 @@ class GameViewModel : ViewModel() {
 
     @RequiresPermission(Manifest.permission.ACCESS_FINE_LOCATION)
     fun startLocationUpdates() {
-        val r = LocationRequest.Builder(
+        val request = LocationRequest.Builder(
             Priority.PRIORITY_HIGH_ACCURACY,
             2500L // 2.5 seconds
         ).build()
         // attachLocationProvider must run first, since both the client and the callback are
         // required here. Fixes arrive on the main thread about every 2.5 s.
-        this.fusedClient!!.requestLocationUpdates(r, this.locationCallback!!, Looper.getMainLooper())
+        this.fusedClient!!.requestLocationUpdates(request, this.locationCallback!!, Looper.getMainLooper())
     }
 
     fun setPlayer(self: Player) {
