@@ -407,12 +407,12 @@ class GameViewModel : ViewModel() {
                 val startTimestamp = game.startTime!!.toEpochMilli()
                 val totalInterval = game.durationInMinutes * 60 * 1000L
                 // Whole seconds left until startTime plus the game length.
-                val intervalCompleted = ((startTimestamp + totalInterval) / 1000L
+                val secondsLeft = ((startTimestamp + totalInterval) / 1000L
                         - Instant.now().toEpochMilli() / 1000L).toInt()
                 // Fraction of the game elapsed, rising from 0 to 1. The clamp holds it at 1 once
                 // time runs out. Example: a 600000 ms game with 150 s left gives 1 − 150000/600000
                 // = 0.75.
-                val intervalFraction = (1f - 1000 * (intervalCompleted.coerceAtLeast(0)
+                val intervalFraction = (1f - 1000 * (secondsLeft.coerceAtLeast(0)
                         .toFloat()) / totalInterval.toFloat())
 
 
