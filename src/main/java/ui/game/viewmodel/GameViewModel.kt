@@ -437,13 +437,13 @@ class GameViewModel : ViewModel() {
 
                 // The diameter shrinks linearly from max to min. Example: max 400, min 100 and
                 // fraction 0.75 give 400 − 300 × 0.75 = 175.
-                val powRadiusChange = (game.maxCircleDiameter
+                val diameter = (game.maxCircleDiameter
                         + (game.minCircleDiameter - game.maxCircleDiameter) * intervalFraction)
                 // The diameter is clamped into [min, max] and to at least 2, then halved. A
                 // diameter of 175 gives a radius of 87.5.
                 _maxCircleRadius.postValue(
                     (min(
-                        powRadiusChange.coerceAtLeast(
+                        diameter.coerceAtLeast(
                             game.minCircleDiameter
                         ),
                         game.maxCircleDiameter
