@@ -37,7 +37,7 @@ class GameRealtimeClient(uid: String) {
     var onGotAssist: ((Int, Int) -> Unit)? = null
     var onUnexpectedDisconnect: (() -> Unit)? = null
 
-    private var connected = false
+    private var disconnected = false
 
     companion object {
         private var instance: GameRealtimeClient? = null
@@ -68,16 +68,16 @@ class GameRealtimeClient(uid: String) {
             override fun status(pubnub: PubNub, status: PNStatus) {
                 when (status.category) {
                     PNStatusCategory.PNUnexpectedDisconnectCategory -> {
-                        connected = true
+                        disconnected = true
                         onUnexpectedDisconnect?.let { it() }
                     }
 
                     PNStatusCategory.PNDisconnectedCategory -> {
-                        connected = true
+                        disconnected = true
                     }
 
                     PNStatusCategory.PNConnectedCategory -> {
-                        connected = false
+                        disconnected = false
                     }
                     else -> {}
                 }
