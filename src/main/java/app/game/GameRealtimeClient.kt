@@ -42,8 +42,8 @@ class GameRealtimeClient(uid: String) {
     companion object {
         private var instance: GameRealtimeClient? = null
 
-        fun setInstance(d: GameRealtimeClient?) {
-            instance = d
+        fun setInstance(client: GameRealtimeClient?) {
+            instance = client
         }
 
         fun getInstance() = instance
