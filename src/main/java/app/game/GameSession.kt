@@ -3,6 +3,7 @@ package app.game
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.GsonBuilder
 import com.google.gson.ToNumberPolicy
+import com.telleza.mantiz.BuildConfig
 import com.telleza.mantiz.data.Game
 import com.telleza.mantiz.general.InstantSerializer
 import java.time.Instant
@@ -11,8 +12,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object GameSession {
 
-    private val appVersion = "Android_" + if ("3.11.0".contains("-"))
-        "3.11.0".split("-")[0] else "3.11.0"
+    private val appVersion = "Android_" + if (BuildConfig.VERSION_NAME.contains("-"))
+        BuildConfig.VERSION_NAME.split("-")[0] else BuildConfig.VERSION_NAME
 
     private var gameId = ""
     private var authorizationToken = ""
