@@ -22,7 +22,7 @@ object GameSession {
     private var sessionId = ""
     private var username = ""
     private var serial = "MZGXXXXX"
-    private var firmwareVersion2 = "vX.X.X"
+    private var rifleFirmwareVersion = "vX.X.X"
     private var bluetoothVersion = "vX.X.X"
 
     // The base URL is a setting read at run time; the API is built again only when it changes.
@@ -64,7 +64,7 @@ object GameSession {
 
     @Throws
     suspend fun joinGame(gameId: String) = gameApi.joinGame(
-        gameId, appVersion, serial, username, firmwareVersion2, bluetoothVersion)
+        gameId, appVersion, serial, username, rifleFirmwareVersion, bluetoothVersion)
 
     @Throws
     suspend fun leaveGame(gameId: String? = null, playerId: Int = this.playerId) =
@@ -85,7 +85,7 @@ object GameSession {
 
     fun setDeviceInfo(serial: String, firmwareVersion: String, bluetoothVersion: String) {
         this.serial = serial
-        this.firmwareVersion2 = firmwareVersion
+        this.rifleFirmwareVersion = firmwareVersion
         this.bluetoothVersion = bluetoothVersion
     }
 
