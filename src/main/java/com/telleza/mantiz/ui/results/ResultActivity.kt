@@ -61,7 +61,7 @@ class ResultActivity : AppCompatActivity() {
                         val data = response.body()
                         if (data != null) {
                             // remove the gamemaster from the results.
-                            data.players = data.players.filter {filter -> filter.id != data.gamemasterId }.toMutableList()
+                            data.players = data.players.filter {player -> player.id != data.gamemasterId }.toMutableList()
 
                             if(data.players.count() > 1)
                                 // The sort keeps tied players in server order, but they still get
