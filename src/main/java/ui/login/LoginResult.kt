@@ -6,7 +6,7 @@ import app.data.UserCredentials
  * Authentication result : success (user details) or error message.
  */
 data class LoginResult(
-    val success: UserId2? = null,
+    val success: LoggedInUserView? = null,
     val value: UserCredentials? = null,
     val error: Int? = null
 )

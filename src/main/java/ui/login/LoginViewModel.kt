@@ -25,7 +25,7 @@ class LoginViewModel(private val loginRepository: LoginRepository) : ViewModel()
 
             if (result is RepositoryResult.Success) {
                 // On success both the display name and the full credentials are published.
-                _loginResult.value = LoginResult(UserId2(displayName = result.data.userName), value = result.data)
+                _loginResult.value = LoginResult(LoggedInUserView(displayName = result.data.userName), value = result.data)
             } else {
                 // Every non-Success result maps to the same message.
                 _loginResult.value = LoginResult(error = R.string.register_failed)

@@ -3,4 +3,4 @@ package ui.login
 /**
  * User details shown after a successful register.
  */
-data class UserId2(val displayName: String)
+data class LoggedInUserView(val displayName: String)
