@@ -82,8 +82,7 @@ class LoginActivity : AppCompatActivity() {
         if (loginResult.value == null) {
             activity.setResult(Activity.RESULT_CANCELED)
         } else {
-            val gameSession = GameSession
-            gameSession.setUsername(loginResult.value.userName)
+            GameSession.setUsername(loginResult.value.userName)
             setResult(Activity.RESULT_OK)
 
             MainScope().launch {
@@ -91,7 +90,7 @@ class LoginActivity : AppCompatActivity() {
             }
 
             // This activity is no longer needed
-            gameSession.setUsername(loginResult.value.userName)
+            GameSession.setUsername(loginResult.value.userName)
             val intent = Intent(activity, MainActivity::class.java)
             // NEW_TASK with CLEAR_TASK empties the back stack, so pressing back in MainActivity
             // does not return to the login screen.
