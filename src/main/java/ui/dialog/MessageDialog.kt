@@ -20,7 +20,7 @@ import java.io.StringWriter
  * Wraps a single Dialog. The setters return this so calls can be chained before show() or
  * showOnce().
  */
-class MessageDialog(_activity: Activity) {
+class MessageDialog(activity: Activity) {
 
     private val dialog: Dialog
 
@@ -36,7 +36,7 @@ class MessageDialog(_activity: Activity) {
     private var progressBar: ProgressBar
 
     init {
-        dialog = Dialog(_activity)
+        dialog = Dialog(activity)
         dialog.setCancelable(true)
         // The back key cancels the dialog, but touches outside it do not.
         dialog.setCanceledOnTouchOutside(false)
@@ -51,7 +51,7 @@ class MessageDialog(_activity: Activity) {
         multilineInputText = dialog.findViewById(R.id.dialogMultilineInputTXT)
         progressBar = dialog.findViewById(R.id.loadingCircle)
         recyclerView = dialog.findViewById(R.id.dialogRecycler)
-        recyclerView.layoutManager = LinearLayoutManager(_activity.applicationContext)
+        recyclerView.layoutManager = LinearLayoutManager(activity.applicationContext)
         noResultsText = dialog.findViewById(R.id.dialogRecyclerNoResults)
     }
 
