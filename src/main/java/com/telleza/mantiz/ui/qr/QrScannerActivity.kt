@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
+import android.text.InputType
 import android.view.View
 import android.widget.Toast
 import androidx.annotation.OptIn
@@ -36,7 +37,7 @@ class QrScannerActivity : AppCompatActivity() {
         val dialog: MessageDialog = MessageDialog(this@QrScannerActivity)
             .setTitle(R.string.content_title_join_game)
             .setMessage(R.string.dialog_message_enter_gamecode)
-            .setInput(null, 1)
+            .setInput(null, InputType.TYPE_CLASS_TEXT)
         dialog.setNegativeButton(R.string.dialog_option_cancel) { view -> dismissDialog(dialog, view) }
         dialog.setPositiveButton(R.string.dialog_option_done) { view -> submitGameCode(dialog, view) }
         dialog.showOnce("mancode")
