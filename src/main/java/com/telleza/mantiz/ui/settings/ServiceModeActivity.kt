@@ -101,7 +101,7 @@ class ServiceModeActivity : AppCompatActivity() {
         val manager: BluetoothManager = getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
         val adapter: BluetoothAdapter = manager.adapter
         // BLUETOOTH_CONNECT only exists from API 31, so older releases count as granted.
-        val hasBleConnectPermission = Build.VERSION.SDK_INT < 31 ||
+        val hasBleConnectPermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
             ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) ==
         PackageManager.PERMISSION_GRANTED
 
