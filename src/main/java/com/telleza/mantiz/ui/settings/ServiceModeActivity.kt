@@ -51,7 +51,7 @@ class ServiceModeActivity : AppCompatActivity() {
     /**
      * Provides programmatic access to the [RifleManager] service singleton.
      */
-    private val viewModel: RifleManager
+    private val rifleManager: RifleManager
         get() = RifleManager.instance
 
     /**
@@ -125,12 +125,12 @@ class ServiceModeActivity : AppCompatActivity() {
                 else R.string.service_not_granted
             ),
             getString(
-                if (viewModel.connectionStatus.value == true) R.string.service_yes
+                if (rifleManager.connectionStatus.value == true) R.string.service_yes
                 else R.string.service_no
             ),
-            viewModel.deviceStateStream.value?.name ?: viewModel.deviceName.ifBlank { getString(R.string.service_none) },
-            viewModel.connectionLiveData.value ?: 0,
-            getString(if (viewModel.isScanBusy) R.string.service_yes else R.string.service_no),
+            rifleManager.deviceStateStream.value?.name ?: rifleManager.deviceName.ifBlank { getString(R.string.service_none) },
+            rifleManager.connectionLiveData.value ?: 0,
+            getString(if (rifleManager.isScanBusy) R.string.service_yes else R.string.service_no),
             bondedDevices.size,
             bondedDeviceList
         )
@@ -188,7 +188,7 @@ class ServiceModeActivity : AppCompatActivity() {
         binding.pingStatusValue.text = getString(R.string.service_ping_waiting)
         // lifecycleScope cancels the send if the activity is destroyed first.
         lifecycleScope.launch {
-            viewModel.sendPing()
+            rifleManager.sendPing()
         }
     }
 
@@ -238,17 +238,17 @@ class ServiceModeActivity : AppCompatActivity() {
         binding.pingRifleButton.setOnClickListener { onPingClicked(it) }
         // The observers follow this activity's lifecycle. Values that are already set are
         // delivered once it starts, so the panels fill in without waiting for a change.
-        viewModel.modeALive.observe(this) { flag -> onFireTriggerChanged(flag) }
-        viewModel.modeBLive.observe(this) { flag -> onExtraTriggerChanged(flag) }
-        viewModel.modeCLive.observe(this) { flag -> onBlastTriggerChanged(flag) }
-        viewModel.connectionStatus.observe(this) { connected -> onReadyChanged(connected) }
-        viewModel.deviceStateStream.observe(this) { device -> onBleDeviceChanged(device) }
-        viewModel.connectionLiveData.observe(this) { statusCode -> onRssiChanged(statusCode) }
-        viewModel.versionLiveData.observe(this) { pongPacket -> onPongReceived(pongPacket) }
+        rifleManager.modeALive.observe(this) { flag -> onFireTriggerChanged(flag) }
+        rifleManager.modeBLive.observe(this) { flag -> onExtraTriggerChanged(flag) }
+        rifleManager.modeCLive.observe(this) { flag -> onBlastTriggerChanged(flag) }
+        rifleManager.connectionStatus.observe(this) { connected -> onReadyChanged(connected) }
+        rifleManager.deviceStateStream.observe(this) { device -> onBleDeviceChanged(device) }
+        rifleManager.connectionLiveData.observe(this) { statusCode -> onRssiChanged(statusCode) }
+        rifleManager.versionLiveData.observe(this) { pongPacket -> onPongReceived(pongPacket) }
 
         // A null connectionStatus counts as not connected, so ping stays disabled until a connection
         // is reported.
-        binding.pingRifleButton.isEnabled = viewModel.connectionStatus.value == true
+        binding.pingRifleButton.isEnabled = rifleManager.connectionStatus.value == true
         binding.appInformationValue.text = getString(
             R.string.service_app_information_value,
             BuildConfig.VERSION_NAME,
