@@ -73,9 +73,9 @@ class ServiceModeActivity : AppCompatActivity() {
 
     /**
      * Updates Bluetooth device display.
-     * @param rssi New connection status value; ignored.
+     * @param status New connection status value; ignored.
      */
-    private fun onRssiChanged(rssi: Int?) {
+    private fun onConnectionStatusChanged(status: Int?) {
        refreshBluetoothInfo()
     }
 
@@ -243,7 +243,7 @@ class ServiceModeActivity : AppCompatActivity() {
         rifleManager.modeCLive.observe(this) { flag -> onBlastTriggerChanged(flag) }
         rifleManager.connectionStatus.observe(this) { connected -> onReadyChanged(connected) }
         rifleManager.deviceStateStream.observe(this) { device -> onBleDeviceChanged(device) }
-        rifleManager.connectionLiveData.observe(this) { statusCode -> onRssiChanged(statusCode) }
+        rifleManager.connectionLiveData.observe(this) { statusCode -> onConnectionStatusChanged(statusCode) }
         rifleManager.versionLiveData.observe(this) { pongPacket -> onPongReceived(pongPacket) }
 
         // A null connectionStatus counts as not connected, so ping stays disabled until a connection
