@@ -47,7 +47,6 @@ import java.time.Instant
 import java.util.HashMap
 
 class LobbyActivity : AppCompatActivity() {
-    companion object
     private val backPressCallback = BlockBackPressCallback()
     class BlockBackPressCallback: OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
