@@ -259,7 +259,7 @@ class LobbyActivity : AppCompatActivity() {
         }
         // Monitoring starts right away, but the observer is attached only after a successful join
         // inside the coroutine above.
-        viewModel.monitorConnectivity(getSystemService(ConnectivityManager::class.java) as ConnectivityManager)
+        viewModel.monitorConnectivity(getSystemService(ConnectivityManager::class.java))
         // Together with the empty onBackPressed, this keeps back presses from leaving the lobby.
         onBackPressedDispatcher.addCallback(this, backPressCallback)
         setContentView(binding.root)
