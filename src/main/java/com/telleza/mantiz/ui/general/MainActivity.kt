@@ -37,7 +37,7 @@ class MainActivity : AppCompatActivity() {
     private fun hasBluetoothPermissions(): Boolean {
         // On Android 12 and later (above R), both BLUETOOTH_CONNECT and BLUETOOTH_SCAN must be
         // granted.
-        val hasPermissions = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
+        return if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
             ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.BLUETOOTH
@@ -51,7 +51,6 @@ class MainActivity : AppCompatActivity() {
                 Manifest.permission.BLUETOOTH_SCAN
             ) == PackageManager.PERMISSION_GRANTED)
         }
-        return hasPermissions
     }
 
     override fun onBackPressed() {
