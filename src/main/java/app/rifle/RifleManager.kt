@@ -120,10 +120,10 @@ class RifleManager(val context: Context) : BluetoothEventListener {
     val versionLiveData: LiveData<PongPacket>
         get() = versionMutableLiveData
 
-    val connectionLiveData: LiveData<Int>
+    val connectionStatus: LiveData<Int>
         get() = connectionStatusMutableLiveData
 
-    val connectionStatus: LiveData<Boolean>
+    val connected: LiveData<Boolean>
         get() = connectedMutableLiveData
 
     val modeCLive: LiveData<Boolean>

@@ -39,7 +39,7 @@ object RifleLink {
     fun connect(rifle: RifleStandIn): RifleManager {
         val manager = RifleManager(ApplicationProvider.getApplicationContext()).also { RifleManager.instance = it }
         manager.startScanAndConnect(rifle.name, MainScope())
-        await { manager.connectionStatus.value?.takeIf { it } }
+        await { manager.connected.value?.takeIf { it } }
         return manager
     }
 }

@@ -649,7 +649,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
             SoundManager.playSound(R.raw.activated)
         }
 
-        RifleManager.instance.connectionStatus.observe(this) { connected ->
+        RifleManager.instance.connected.observe(this) { connected ->
             updateRifleButton(connected)
             if (connected && rifleReconnecting) {
                 rifleReconnecting = false
@@ -657,7 +657,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
             }
         }
         RifleManager.instance.bondFailed.observe(this) { failed ->
-            if (!failed || RifleManager.instance.connectionStatus.value == true) return@observe
+            if (!failed || RifleManager.instance.connected.value == true) return@observe
             rifleReconnecting = false
             val dialog = MessageDialog(this)
                 .setTitle(R.string.dialog_rifle_disconnected)

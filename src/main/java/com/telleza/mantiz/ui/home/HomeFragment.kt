@@ -185,7 +185,7 @@ class HomeFragment : Fragment(), BluetoothEventListener {
             }
         }
 
-        RifleManager.instance.connectionLiveData.observe(viewLifecycleOwner) { status ->
+        RifleManager.instance.connectionStatus.observe(viewLifecycleOwner) { status ->
             if (status == null) return@observe
             when (status) {
                 // Only status 6 changes the tiles, restoring the same unlinked layout that a null

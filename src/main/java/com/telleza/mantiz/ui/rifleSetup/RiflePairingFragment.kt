@@ -53,7 +53,7 @@ class RiflePairingFragment : Fragment(), BluetoothEventListener {
         binding.continueBtConnectRifle.isEnabled = false
 
         // Clear previous connection state
-        if (RifleManager.instance.connectionLiveData.value == 6) {
+        if (RifleManager.instance.connectionStatus.value == 6) {
             RifleManager.instance.resetConnectionStatus()
         }
 
@@ -85,8 +85,8 @@ class RiflePairingFragment : Fragment(), BluetoothEventListener {
 
         // LiveData hands the current value to a new observer at once, so a status left over from
         // an earlier attempt reaches these handlers as soon as the view is created.
-        RifleManager.instance.connectionStatus.observe (viewLifecycleOwner) { state -> handlePairingState(state) }
-        RifleManager.instance.connectionLiveData.observe (viewLifecycleOwner) { state -> handleConnectionState(state) }
+        RifleManager.instance.connected.observe (viewLifecycleOwner) { state -> handlePairingState(state) }
+        RifleManager.instance.connectionStatus.observe (viewLifecycleOwner) { state -> handleConnectionState(state) }
         RifleManager.instance.bondFailed.observe (viewLifecycleOwner) { state -> onTimeoutWatchdog(state) }
 
         return binding.root

@@ -125,11 +125,11 @@ class ServiceModeActivity : AppCompatActivity() {
                 else R.string.service_not_granted
             ),
             getString(
-                if (rifleManager.connectionStatus.value == true) R.string.service_yes
+                if (rifleManager.connected.value == true) R.string.service_yes
                 else R.string.service_no
             ),
             rifleManager.deviceStateStream.value?.name ?: rifleManager.deviceName.ifBlank { getString(R.string.service_none) },
-            rifleManager.connectionLiveData.value ?: 0,
+            rifleManager.connectionStatus.value ?: 0,
             getString(if (rifleManager.isScanBusy) R.string.service_yes else R.string.service_no),
             bondedDevices.size,
             bondedDeviceList
@@ -241,14 +241,14 @@ class ServiceModeActivity : AppCompatActivity() {
         rifleManager.modeALive.observe(this) { flag -> onFireTriggerChanged(flag) }
         rifleManager.modeBLive.observe(this) { flag -> onExtraTriggerChanged(flag) }
         rifleManager.modeCLive.observe(this) { flag -> onBlastTriggerChanged(flag) }
-        rifleManager.connectionStatus.observe(this) { connected -> onReadyChanged(connected) }
+        rifleManager.connected.observe(this) { connected -> onReadyChanged(connected) }
         rifleManager.deviceStateStream.observe(this) { device -> onBleDeviceChanged(device) }
-        rifleManager.connectionLiveData.observe(this) { statusCode -> onConnectionStatusChanged(statusCode) }
+        rifleManager.connectionStatus.observe(this) { statusCode -> onConnectionStatusChanged(statusCode) }
         rifleManager.versionLiveData.observe(this) { pongPacket -> onPongReceived(pongPacket) }
 
-        // A null connectionStatus counts as not connected, so ping stays disabled until a connection
+        // A null connected value counts as not connected, so ping stays disabled until a connection
         // is reported.
-        binding.pingRifleButton.isEnabled = rifleManager.connectionStatus.value == true
+        binding.pingRifleButton.isEnabled = rifleManager.connected.value == true
         binding.appInformationValue.text = getString(
             R.string.service_app_information_value,
             BuildConfig.VERSION_NAME,

@@ -56,7 +56,7 @@ class SettingsFragmentTest {
         val login = Screens.nextStarted()
         assertEquals(LoginActivity::class.java.name, login.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, login.flags)
-        RifleLink.await { rifle.connectionStatus.value?.takeIf { !it } }
+        RifleLink.await { rifle.connected.value?.takeIf { !it } }
         RifleLink.await { runBlocking { UserCredentialHandler.instance!!.fetchInitialPreferences() }.takeIf { it == UserCredentials("", "", "", "") } }
     }
 }
