@@ -787,7 +787,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
                 R.string.dialog_title_ammo_pickup,
                 getString(
                     R.string.dialog_message_ammo_pickup,
-                    it.integerValue
+                    it.amount
                 ),
                 2500
             )
@@ -798,7 +798,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
                 R.string.dialog_title_health_pickup,
                 getString(
                     R.string.dialog_message_health_pickup,
-                    it.integerValue
+                    it.amount
                 ),
                 2500
             )
@@ -809,7 +809,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
                 R.string.dialog_title_shield_pickup,
                 getString(
                     R.string.dialog_message_shield_pickup,
-                    it.integerValue
+                    it.amount
                 ),
                 2500
             )
@@ -820,7 +820,7 @@ public class GameActivity : AppCompatActivity(), OnMapReadyCallback {
                 R.string.dialog_title_blast_pickup,
                 getString(
                     R.string.dialog_message_blast_pickup,
-                    it.integerValue
+                    it.amount
                 ),
                 2500
             )
