@@ -5,7 +5,7 @@ package app.data
  */
 data class PongPacket(
     val rifleFirmwareVersion: String,
-    val BleFirmwareVersion: String,
+    val bleFirmwareVersion: String,
 
     var batteryLevel: Int
 )

@@ -87,7 +87,7 @@ class ServiceModeActivity : AppCompatActivity() {
         binding.rifleFirmwareValue.text = packet.rifleFirmwareVersion
         // A blank BLE firmware version shows as unknown. The rifle firmware text is shown as
         // received.
-        binding.bluetoothFirmwareValue.text = packet.BleFirmwareVersion
+        binding.bluetoothFirmwareValue.text = packet.bleFirmwareVersion
             .ifBlank { getString(R.string.service_unknown) }
         binding.batteryValue.text = getString(R.string.service_battery_value, packet.batteryLevel)
         binding.pingStatusValue.text = getString(R.string.service_ping_received)
