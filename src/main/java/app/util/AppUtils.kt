@@ -150,7 +150,7 @@ object AppUtils {
         return LatLng(location.latitude, location.longitude)
     }
 
-    fun geoPointToLatLng(marker: MarkerInfo): LatLng {
+    fun markerToLatLng(marker: MarkerInfo): LatLng {
         return LatLng(
             marker.latitude,
             marker.longitude

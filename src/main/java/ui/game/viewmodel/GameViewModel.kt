@@ -210,7 +210,7 @@ class GameViewModel : ViewModel() {
         if (this._countdownSeconds.value!! > 0) return // don't collect until the countdown is over
         if (_location.value == null) return
         // Markers are collected only after the countdown, with a known location, within 5 m.
-        if (AppUtils.distanceMeters(AppUtils.geoPointToLatLng(mark), AppUtils.locationToLatLng(_location.value!!)) > 5.0F) return
+        if (AppUtils.distanceMeters(AppUtils.markerToLatLng(mark), AppUtils.locationToLatLng(_location.value!!)) > 5.0F) return
 
         when (mark.type) {
             "VISIBILITY" -> {
