@@ -3,10 +3,10 @@ package lobby
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
-import android.net.NetworkRequest
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import app.util.AppUtils
 
 class LobbyViewModel : ViewModel() {
     /**
@@ -40,15 +40,7 @@ class LobbyViewModel : ViewModel() {
         // The view model outlives a recreated activity; the callback is registered only once.
         if (connectivityManager != null) return
         connectivityManager = cm
-        cm.registerNetworkCallback(
-            NetworkRequest.Builder()
-                .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-                .addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-                .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-                .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
-                .build(),
-            networkCallback
-        )
+        cm.registerNetworkCallback(AppUtils.validatedInternetRequest(), networkCallback)
     }
 
     override fun onCleared() {

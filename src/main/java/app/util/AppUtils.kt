@@ -5,6 +5,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.location.Location
 import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
 import android.os.Build
 import android.view.View
 import android.view.ViewGroup
@@ -206,6 +208,15 @@ object AppUtils {
         // Return true if connected, false otherwise
         return networkInfo != null && networkInfo.isConnected
     }
+
+    // The transports are alternatives, so either Wi-Fi or cellular with validated internet
+    // matches.
+    fun validatedInternetRequest(): NetworkRequest = NetworkRequest.Builder()
+        .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        .addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+        .build()
 
     fun isDefaultCircleGame(game: Game): Boolean {
         // Uses exact double equality, so values only near 1.0 or 0.0 do not count.

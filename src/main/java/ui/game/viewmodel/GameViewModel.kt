@@ -5,7 +5,6 @@ import android.location.Location
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
-import android.net.NetworkRequest
 import android.os.CountDownTimer
 import android.os.Looper
 import androidx.annotation.RequiresPermission
@@ -512,17 +511,7 @@ class GameViewModel : ViewModel() {
 
     fun registerNetworkCallback(conman: ConnectivityManager) {
         connectivityManager = conman
-        // The transports are alternatives, so either Wi-Fi or cellular with validated internet
-        // matches.
-        conman.registerNetworkCallback(
-            NetworkRequest.Builder()
-                .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-                .addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-                .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-                .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
-                .build(),
-            networkCallback
-        )
+        conman.registerNetworkCallback(AppUtils.validatedInternetRequest(), networkCallback)
     }
 
     fun stopFiringOutside() {
